@@ -1,0 +1,7 @@
+package com.fenrimex.team.fathermarket.bean;
+
+/**
+ * Array of BrandList. An empty array triggers onNoMoreDatas.
+ */
+public class BrandListDao extends BaseList<BrandList>{
+}

@@ -1,0 +1,7 @@
+package com.fenrimex.team.fathermarket.bean;
+
+/**
+ * Array response of CatList. Empty data goes to onNoMoreDatas.
+ */
+public class CatListDao extends BaseList<CatList>{
+}

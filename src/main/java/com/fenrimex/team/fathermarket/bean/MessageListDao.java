@@ -1,0 +1,7 @@
+package com.fenrimex.team.fathermarket.bean;
+
+/**
+ * Array of MessageList. An empty array triggers onNoMoreDatas.
+ */
+public class MessageListDao extends BaseList<MessageList>{
+}

@@ -1,0 +1,7 @@
+package com.fenrimex.team.fathermarket.bean;
+
+/**
+ * Fixes the type argument of BaseList to TimeList.
+ */
+public class TimeListDao extends BaseList<TimeList> {
+}

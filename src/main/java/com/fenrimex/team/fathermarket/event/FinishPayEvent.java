@@ -1,0 +1,7 @@
+package com.fenrimex.team.fathermarket.event;
+
+/**
+ * Has no fields, so receivers react only to its type.
+ */
+public class FinishPayEvent {
+}
