@@ -29,7 +29,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiServiceSupport {
     public static final String TAG = "NeolionServiceSupport";
     public  static final String BASE_API_URL = "http://api.example/server.php/api/v1";
-    public  static final String API_URL = "http://api.example/server.php/api/v1/";
+    public  static final String API_URL = System.getProperty("api.url", "http://api.example/server.php/api/v1/");
 
     private static ApiServiceSupport instance;
 

@@ -1,0 +1,7 @@
+package com.fenrimex.team.basetools.model;
+
+/**
+ * Posted when the server says the login has expired.
+ */
+public class LogoutEvent {
+}
