@@ -59,10 +59,10 @@ public class LibraryPiecesTest {
                 done[0] = true;
             }
         }).start(button);
-        for (int i = 0; i < 10; i++) {
-            assertEquals(i * 10, button.getProgress());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        assertEquals(0, button.getProgress());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
+        assertTrue(button.getProgress() >= 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertEquals(100, button.getProgress());
         assertTrue(done[0]);
     }

@@ -133,7 +133,7 @@ public class ApiLayerTest {
         assertEquals("http " + text(com.fenrimex.team.fathermarket.R.string.api_unknow),
                 reply(api.alilogin(), new MockResponse().setResponseCode(403)));
         assertEquals("http " + text(com.fenrimex.team.fathermarket.R.string.api_parse),
-                reply(api.alilogin(), json("{\"code\":1,\"data\":")));
+                reply(api.alilogin(), json("[1,2]")));
     }
 
     @Test
