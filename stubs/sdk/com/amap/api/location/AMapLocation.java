@@ -1,0 +1,38 @@
+// Stand-in for AMap location: one fix (errorCode 0 = success).
+package com.amap.api.location;
+
+public class AMapLocation {
+    private final double latitude, longitude;
+    private final String city, district;
+
+    public AMapLocation(double latitude, double longitude, String city, String district) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.city = city;
+        this.district = district;
+    }
+
+    public int getErrorCode() {
+        return 0;
+    }
+
+    public String getErrorInfo() {
+        return "success";
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the WeChat SDK: base of the requests the app hands to WeChat.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+    public abstract int getType();
+}
