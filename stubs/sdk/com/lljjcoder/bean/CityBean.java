@@ -1,0 +1,14 @@
+// Stand-in for citypicker: a chosen city.
+package com.lljjcoder.bean;
+
+public class CityBean {
+    private final String name;
+
+    public CityBean(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
