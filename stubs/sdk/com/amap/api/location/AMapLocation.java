@@ -3,11 +3,12 @@ package com.amap.api.location;
 
 public class AMapLocation {
     private final double latitude, longitude;
-    private final String city, district;
+    private final String province, city, district;
 
-    public AMapLocation(double latitude, double longitude, String city, String district) {
+    public AMapLocation(double latitude, double longitude, String province, String city, String district) {
         this.latitude = latitude;
         this.longitude = longitude;
+        this.province = province;
         this.city = city;
         this.district = district;
     }
@@ -26,6 +27,10 @@ public class AMapLocation {
 
     public double getLongitude() {
         return longitude;
+    }
+
+    public String getProvince() {
+        return province;
     }
 
     public String getCity() {

@@ -1,4 +1,4 @@
-// Stand-in for AMap location: startLocation() delivers one fix from system properties location.lat/lng/city/district (default 杭州市西湖区).
+// Stand-in for AMap location: startLocation() delivers one fix from system properties location.lat/lng/province/city/district (default 杭州市西湖区).
 package com.amap.api.location;
 
 import android.content.Context;
@@ -21,7 +21,7 @@ public class AMapLocationClient {
     public void startLocation() {
         final AMapLocation fix = new AMapLocation(Double.parseDouble(System.getProperty("location.lat", "30.2741")),
                 Double.parseDouble(System.getProperty("location.lng", "120.1551")),
-                System.getProperty("location.city", "杭州市"), System.getProperty("location.district", "西湖区"));
+                System.getProperty("location.province", "浙江省"), System.getProperty("location.city", "杭州市"), System.getProperty("location.district", "西湖区"));
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) listener.onLocationChanged(fix);
         });

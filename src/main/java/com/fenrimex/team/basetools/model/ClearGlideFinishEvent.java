@@ -1,0 +1,7 @@
+package com.fenrimex.team.basetools.model;
+
+/**
+ * Posted by GlideCacheUtil once the image caches are cleared.
+ */
+public class ClearGlideFinishEvent {
+}

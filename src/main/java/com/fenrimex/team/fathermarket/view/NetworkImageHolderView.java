@@ -1,0 +1,29 @@
+package com.fenrimex.team.fathermarket.view;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bigkoo.convenientbanner.holder.Holder;
+import com.bumptech.glide.Glide;
+import com.fenrimex.team.fathermarket.R;
+
+/**
+ * A banner page showing the image at a URL.
+ */
+public class NetworkImageHolderView implements Holder<String> {
+
+    private ImageView imageView;
+
+    @Override
+    public View createView(Context context) {
+        imageView = new ImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        return imageView;
+    }
+
+    @Override
+    public void UpdateUI(Context context, int position, String data) {
+        Glide.with(context).load(data).error(R.mipmap.empty_photo).into(imageView);
+    }
+}
