@@ -5,15 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+import com.fenrimex.team.fathermarket.api.ApiServiceSupport;
+import com.fenrimex.team.fathermarket.api.UserAction;
+import com.fenrimex.team.fathermarket.base.MyApplication;
+import com.fenrimex.team.fathermarket.bean.LoginDao;
 import com.fenrimex.team.fathermarket.server.BackendServer;
+import com.fenrimex.team.fathermarket.utils.RSAUtils;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -37,6 +48,42 @@ public final class JobSupport {
             System.setProperty("api.url", server.baseUrl());
         }
         return server;
+    }
+
+    /**
+     * Robolectric resets preferences between tests but not static fields: forget the app's statics, the event bus
+     * with the subscribers of earlier tests' screens, and any paid switch a test set on a payment stand-in.
+     */
+    public static void freshApp() {
+        MyApplication.Supplier_id = null;
+        MyApplication.WX_Pay_Way = 0;
+        WXAPIFactory.paid = false;
+        PayTask.paid = false;
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        backend();
+        allowPermissions();
+    }
+
+    /** A user with this mobile signs in by SMS code through the app's API, and the session is stored as LoginActivity stores it. */
+    public static LoginDao.Login signIn(String mobile) {
+        try {
+            UserAction api = ApiServiceSupport.getInstance().getUserAction();
+            api.Code(RSAUtils.encryptByPublic(mobile), "guess", "7").execute();
+            LoginDao.Login login = api.Login(mobile, backend().lastCode(mobile)).execute().body().getEntity();
+            PreferenceManager.getDefaultSharedPreferences(MyApplication.context).edit().putString("login", mobile)
+                    .putString("pwd", "").putString("token", login.token).putString("name", login.name)
+                    .putString("img", login.img).putString("integral", login.integral).putString("balance", login.balance)
+                    .putString("roung_token", login.roung_token).putBoolean("is_login", true).commit();
+            return login;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The user answers the app's permission prompts with "allow", for every permission its manifest asks for. */
