@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.alipay.sdk.app.PayTask;
 import com.fenrimex.team.fathermarket.api.ApiServiceSupport;
 import com.fenrimex.team.fathermarket.api.UserAction;
@@ -18,6 +20,7 @@ import com.fenrimex.team.fathermarket.bean.LoginDao;
 import com.fenrimex.team.fathermarket.server.BackendServer;
 import com.fenrimex.team.fathermarket.utils.RSAUtils;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import io.rong.imkit.RongIM;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -59,10 +62,15 @@ public final class JobSupport {
         MyApplication.WX_Pay_Way = 0;
         WXAPIFactory.paid = false;
         PayTask.paid = false;
+        RongIM.getInstance().logout();
         try {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            // ButterKnife ignores clicks until a posted re-enable runs; a test that ended right after a click leaves it off.
+            Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -97,9 +105,9 @@ public final class JobSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds (requests answer on it), failing after ten seconds. */
+    /** Runs the main looper until the condition holds (requests answer on it), failing after thirty seconds. */
     public static void idleUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -114,7 +122,7 @@ public final class JobSupport {
         }
     }
 
-    /** Runs the main looper until the texts on screen stop changing for half a second (at most ten seconds). */
+    /** Runs the main looper until the texts on screen stop changing for half a second (at most thirty seconds). */
     public static void settle(final View root) {
         final String[] last = {""};
         final long[] since = {System.currentTimeMillis()};

@@ -219,7 +219,7 @@ public class BackendServer {
                 return "apiname=com.alipay.account.auth&app_id=2021000000000000&method=alipay.open.auth.sdk.code.get&scope=kuaijie&target_id="
                         + hex(8) + "&sign_type=RSA2&sign=" + hex(16);
             case "common/gettoken":
-                return social("3", req(q, "auth_code", "授权失败"), null, null);
+                return social("3", req(q, "auth_code", "授权失败").replaceFirst("^auth_", ""), null, null);
             case "common/otherlogin":
                 return social(req(q, "type", "授权失败"), req(q, "open_id", "授权失败"), q.get("img"), q.get("name"));
             case "common/bindm":

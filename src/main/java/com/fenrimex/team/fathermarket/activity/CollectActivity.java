@@ -200,6 +200,7 @@ public class CollectActivity extends BaseActivity implements OnRefreshListener, 
             public void onNoMoreDatas(String msg) {
                 dialog.dismiss();
                 refreshLayout.finishRefresh();
+                datas = new ArrayList<>();
                 collectEditAdapter.initData(new ArrayList<CollectList>());
                 collectNormalAdapter.initData(new ArrayList<CollectList>());
                 collectNormalAdapter.notifyDataSetChanged();

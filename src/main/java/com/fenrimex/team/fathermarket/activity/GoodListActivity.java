@@ -331,12 +331,8 @@ public class GoodListActivity extends BaseActivity implements OnRefreshListener,
                     childBean.setName("不限");
                     childBean.setId(0);
                     data.getChild().add(0, childBean);
-                    for (CatList.ChildBean bean : data.getChild()) {
-                        if (cat_id != null) {
-                            if (String.valueOf(bean.getId()) == cat_id) {
-                                itemChecked = data.getChild().indexOf(bean);
-                            }
-                        }
+                    if (String.valueOf(data.getId()).equals(cat_id)) {
+                        itemChecked = flTypeList.indexOf(data);
                     }
                 }
                 showFLpop();
@@ -490,8 +486,6 @@ public class GoodListActivity extends BaseActivity implements OnRefreshListener,
                 } else {
                     key = editSearch.getText().toString();
                     Boolean finish = false;
-                    // searchList is not updated after create, so this duplicate check sees only
-                    // the history loaded when the screen opened.
                     for (Search search : searchList) {
                         if (search.getContent().equals(editSearch.getText().toString())) {
                             finish = true;
@@ -500,6 +494,7 @@ public class GoodListActivity extends BaseActivity implements OnRefreshListener,
                     if (!finish) {
                         try {
                             helper.getSearchDao().create(new Search(editSearch.getText().toString()));
+                            searchList = helper.getSearchDao().queryForAll();
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
@@ -521,6 +516,7 @@ public class GoodListActivity extends BaseActivity implements OnRefreshListener,
                 dataList.setVisibility(View.GONE);
                 try {
                     helper.getSearchDao().queryRaw("delete from search");
+                    searchList.clear();
 
                 } catch (SQLException e) {
                     e.printStackTrace();
@@ -779,6 +775,8 @@ public class GoodListActivity extends BaseActivity implements OnRefreshListener,
                 high.setText("");
                 // This fires cb_have's listener, which also sets is_have to "1".
                 cb_have.setChecked(true);
+                sx_type_position = 0;
+                sx_logo_position = 0;
                 is_have = "1";
                 is_special = "0";
                 is_recomm = "0";

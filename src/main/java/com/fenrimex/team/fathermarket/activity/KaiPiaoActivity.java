@@ -131,6 +131,7 @@ public class KaiPiaoActivity extends BaseActivity {
                 // "安徽省合肥市包河区". Any text other than the "请选择" placeholder counts as a chosen region
                 // in checkedSubmit.
                 diqu.setText(province + city + district);
+                checkedSubmit();
             }
 
             @Override

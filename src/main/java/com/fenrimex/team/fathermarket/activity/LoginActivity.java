@@ -112,6 +112,7 @@ public class LoginActivity extends BaseActivity{
         editor.putString("province", loginDao.login.getEntity().province);
         editor.putString("city", loginDao.login.getEntity().city);
         editor.putString("district", loginDao.login.getEntity().district);
+        editor.putString("roung_token", loginDao.login.getEntity().roung_token);
         editor.putBoolean("is_login", true);
         editor.apply();
         if(is_loginout) {

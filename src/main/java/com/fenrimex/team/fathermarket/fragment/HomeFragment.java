@@ -296,14 +296,10 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
                             }
                         } else {
                             Log.e("size", mainHttpResult.getEntity().getArtlist().size() / 2 + "");
-                            for (Main.ArtlistBean artlistBean : mainHttpResult.getEntity().getArtlist()) {
-                                for (int i = 0; i < mainHttpResult.getEntity().getArtlist().size() / 2; i++) {
-                                    String ss = mainHttpResult.getEntity().getArtlist().get(i * 2).getTitle() + "," + mainHttpResult.getEntity().getArtlist().get(i * 2 + 1).getTitle();
-                                    vAd.add(ss);
-                                }
+                            for (int i = 0; i < mainHttpResult.getEntity().getArtlist().size() / 2; i++) {
+                                String ss = mainHttpResult.getEntity().getArtlist().get(i * 2).getTitle() + "," + mainHttpResult.getEntity().getArtlist().get(i * 2 + 1).getTitle();
+                                vAd.add(ss);
                             }
-                            vAd.add(mainHttpResult.getEntity().getArtlist().get(mainHttpResult.getEntity().getArtlist().size() - 1).getTitle() + "," + mainHttpResult.getEntity().getArtlist().get(0).getTitle());
-                            vAd.add(mainHttpResult.getEntity().getArtlist().get(mainHttpResult.getEntity().getArtlist().size() - 1).getTitle() + "," + mainHttpResult.getEntity().getArtlist().get(0).getTitle());
                             vAd.add(mainHttpResult.getEntity().getArtlist().get(mainHttpResult.getEntity().getArtlist().size() - 1).getTitle() + "," + mainHttpResult.getEntity().getArtlist().get(0).getTitle());
                         }
                         bannerAdapter.setData(vAd);

@@ -70,6 +70,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                         finish();
                     }else {
                         Intent intent = new Intent(WXPayEntryActivity.this, PaySuccessActivity.class);
+                        intent.putExtra("order_id", WxPayConfig.order_id);
+                        intent.putExtra("pay_amount", WxPayConfig.pay_amount);
+                        intent.putExtra("integral", WxPayConfig.integral);
                         startActivity(intent);
                         EventBus.getDefault().post(new FinishPayEvent());
                         finish();
@@ -138,6 +141,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                     finish();
                 } else {
                     Intent intent = new Intent(WXPayEntryActivity.this, PaySuccessActivity.class);
+                    intent.putExtra("order_id", WxPayConfig.order_id);
+                    intent.putExtra("pay_amount", WxPayConfig.pay_amount);
+                    intent.putExtra("integral", WxPayConfig.integral);
                     startActivity(intent);
                     EventBus.getDefault().post(new FinishPayEvent());
                     finish();
