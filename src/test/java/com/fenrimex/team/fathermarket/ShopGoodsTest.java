@@ -207,7 +207,7 @@ public class ShopGoodsTest {
         idle(() -> JobSupport.texts(root).contains("购物车还是空的"));
         assertEquals("{}", cart("13800010005", "3").toString());
         assertEquals("{2=1}", cart("13800010005", "1").toString());
-        assertEquals(View.GONE, main.findViewById(R.id.count).getVisibility());
+        idle(() -> main.findViewById(R.id.count).getVisibility() == View.GONE);
     }
 
     /** J7 rules: logged out the Cart tab opens login and Home stays; an empty cart refuses to check out. */
