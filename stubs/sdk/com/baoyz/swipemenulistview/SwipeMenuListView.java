@@ -25,10 +25,6 @@ public class SwipeMenuListView extends ListView {
     private boolean swiping;
     private Row touched;
 
-    public SwipeMenuListView(Context context) {
-        this(context, null);
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -17,10 +17,6 @@ public class AnimShopButton extends LinearLayout {
     private int maxCount = Integer.MAX_VALUE;
     private IOnAddDelListener listener;
 
-    public AnimShopButton(Context context) {
-        this(context, null);
-    }
-
     public AnimShopButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER_VERTICAL | Gravity.END);

@@ -8,10 +8,6 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ViewFlipper;
 
 public class VerticalBannerView extends ViewFlipper {
-    public VerticalBannerView(Context context) {
-        this(context, null);
-    }
-
     public VerticalBannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFlipInterval(4000);

@@ -1,4 +1,4 @@
-// Stand-in for RongCloud IMKit: connect succeeds for any non-empty token (user id = token); keeps the connection state, the current user and the conversation asked for.
+// Stand-in for RongCloud IMKit: connect succeeds for any non-empty token (user id = token); keeps the connection state and the conversation asked for.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -13,7 +13,6 @@ public class RongIM {
     private static final RongIM instance = new RongIM();
     private static RongIMClient.ConnectionStatusListener statusListener;
     private ConnectionStatus status = ConnectionStatus.DISCONNECTED;
-    private UserInfo currentUserInfo;
     private String conversationTargetId, conversationTitle;
 
     public static RongIM getInstance() {
@@ -42,7 +41,6 @@ public class RongIM {
 
     public void logout() {
         setStatus(ConnectionStatus.DISCONNECTED);
-        currentUserInfo = null;
     }
 
     public ConnectionStatus getCurrentConnectionStatus() {
@@ -50,11 +48,6 @@ public class RongIM {
     }
 
     public void setCurrentUserInfo(UserInfo userInfo) {
-        currentUserInfo = userInfo;
-    }
-
-    public UserInfo getCurrentUserInfo() {
-        return currentUserInfo;
     }
 
     public void setMessageAttachedUserInfo(boolean attached) {

@@ -13,9 +13,8 @@ public class CityPicker {
     private final CityPickerView picker;
     private OnCityItemClickListener listener;
 
-    private CityPicker(Builder builder) {
-        picker = new CityPickerView(new CityConfig.Builder(builder.context).province(builder.province)
-                .city(builder.city).district(builder.district).build());
+    private CityPicker(CityConfig config) {
+        picker = new CityPickerView(config);
         picker.setOnCityItemClickListener(new com.lljjcoder.Interface.OnCityItemClickListener() {
             @Override
             public void onSelected(ProvinceBean province, CityBean city, DistrictBean district) {
@@ -48,25 +47,24 @@ public class CityPicker {
     }
 
     public static class Builder {
-        private final Context context;
-        private String province, city, district;
+        private final CityConfig.Builder config;
 
         public Builder(Context context) {
-            this.context = context;
+            config = new CityConfig.Builder(context);
         }
 
         public Builder province(String province) {
-            this.province = province;
+            config.province(province);
             return this;
         }
 
         public Builder city(String city) {
-            this.city = city;
+            config.city(city);
             return this;
         }
 
         public Builder district(String district) {
-            this.district = district;
+            config.district(district);
             return this;
         }
 
@@ -107,7 +105,7 @@ public class CityPicker {
         }
 
         public CityPicker build() {
-            return new CityPicker(this);
+            return new CityPicker(config.build());
         }
     }
 }

@@ -15,10 +15,6 @@ public class MultipleTextViewGroup extends ViewGroup {
     private OnMultipleTVItemClickListener listener;
     private final int gap;
 
-    public MultipleTextViewGroup(Context context) {
-        this(context, null);
-    }
-
     public MultipleTextViewGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
         gap = dp(10);

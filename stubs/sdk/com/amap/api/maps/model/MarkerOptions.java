@@ -1,11 +1,8 @@
-// Stand-in for AMap maps: where a new marker goes (snippet and icon are accepted, not drawn).
+// Stand-in for AMap maps: a new marker (position, snippet and icon are accepted, not drawn).
 package com.amap.api.maps.model;
 
 public class MarkerOptions {
-    LatLng position;
-
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 

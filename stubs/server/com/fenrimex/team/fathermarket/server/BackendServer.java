@@ -529,9 +529,10 @@ public class BackendServer {
 
     private Object stores(String city) {
         List<Object> r = new ArrayList<>();
+        int goods = 0;
+        for (Goods g : store.seed.goods) if (g.inventory > 0) goods++;
         for (Supplier s : store.seed.suppliers) if (sameCity(s.city, city)) {
-            int goods = 0, orders = 0;
-            for (Goods g : store.seed.goods) if (g.inventory > 0) goods++;
+            int orders = 0;
             for (Order o : store.orders) if (o.supplierId.equals(s.id)) orders++;
             r.add(m("supplier_id", s.id, "name", s.name, "city", s.city, "district", s.district, "num", "" + goods, "count", "" + orders));
         }
@@ -898,8 +899,7 @@ public class BackendServer {
             g.inventory -= l[1];
             g.sales += l[1];
         }
-        o.times.put(0, now());
-        o.changedAt = System.currentTimeMillis();
+        status(o, 0);
         store.orders.add(o);
         if (pay == 3 || pay == 4) pay(u, o, pay);
         return o;
@@ -918,9 +918,7 @@ public class BackendServer {
         }
         o.payType = type;
         o.paid = true;
-        o.status = 1;
-        o.times.put(1, now());
-        o.changedAt = System.currentTimeMillis();
+        status(o, 1);
         o.pointsEarned = (int) (o.payCents / 100);
         if (o.pointsEarned > 0) {
             u.integral += o.pointsEarned;
@@ -981,10 +979,14 @@ public class BackendServer {
                 g.sales -= it.num;
             }
         }
-        o.status = 8;
-        o.times.put(8, now());
-        o.changedAt = System.currentTimeMillis();
+        status(o, 8);
         return "订单已取消";
+    }
+
+    private static void status(Order o, int status) {
+        o.status = status;
+        o.times.put(status, now());
+        o.changedAt = System.currentTimeMillis();
     }
 
     private Order order(User u, String id) {
@@ -1057,8 +1059,7 @@ public class BackendServer {
         o.score = Math.max(0, score);
         o.evalTags = tags;
         o.evalRemark = remark;
-        o.status = 7;
-        o.times.put(7, now());
+        status(o, 7);
         return "评价成功";
     }
 
@@ -1067,9 +1068,7 @@ public class BackendServer {
         try {
             long now = System.currentTimeMillis();
             for (Order o : store.orders) if (o.status >= 1 && o.status <= 5 && now - o.changedAt >= stepMs) {
-                o.status++;
-                o.changedAt = now;
-                o.times.put(o.status, now());
+                status(o, o.status + 1);
                 if (o.status == 3) {
                     JsonObject c = store.seed.couriers.get(o.id % store.seed.couriers.size());
                     o.courierName = str(c, "name");

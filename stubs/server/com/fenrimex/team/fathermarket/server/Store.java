@@ -88,7 +88,7 @@ public class Store {
     }
 
     public static class Recharge {
-        public int id, userId, way, status;
+        public int id, userId, way;
         public String optionId, money, bonus, createdAt;
     }
 

@@ -31,7 +31,6 @@ public class ChooseAddressActivity extends BaseActivity implements AMapLocationL
     EditText address;
     @BindView(R.id.submit)
     TextView submit;
-    private AMapLocationClient mlocationClient;
     private String lat;
     private String lng;
     private String province;
@@ -56,13 +55,13 @@ public class ChooseAddressActivity extends BaseActivity implements AMapLocationL
     @Override
     protected void initData() {
         location.setText("定位中...");
-        mlocationClient = new AMapLocationClient(this);
+        AMapLocationClient locationClient = new AMapLocationClient(this);
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         option.setOnceLocation(true);
-        mlocationClient.setLocationOption(option);
-        mlocationClient.setLocationListener(this);
-        mlocationClient.startLocation();
+        locationClient.setLocationOption(option);
+        locationClient.setLocationListener(this);
+        locationClient.startLocation();
     }
 
     @Override

@@ -20,11 +20,9 @@ import java.util.List;
  * Balance history rows (钱包明细): what, when, how much.
  */
 public class WalletListAdapter extends RecyclerView.Adapter<WalletListAdapter.VH> {
-    protected Context mcontext;
     private List<WalletList> datas = new ArrayList<>();
 
     public WalletListAdapter(Context mcontext) {
-        this.mcontext = mcontext;
     }
 
     @Override

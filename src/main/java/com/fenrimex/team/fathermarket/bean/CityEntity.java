@@ -9,7 +9,6 @@ public class CityEntity implements IndexableEntity {
 
     private String id;
     private String name;
-    private String pinyin;
 
     public CityEntity(String id, String name) {
         this.id = id;
@@ -24,10 +23,6 @@ public class CityEntity implements IndexableEntity {
         return name;
     }
 
-    public String getPinyin() {
-        return pinyin;
-    }
-
     @Override
     public String getFieldIndexBy() {
         return name;
@@ -40,6 +35,5 @@ public class CityEntity implements IndexableEntity {
 
     @Override
     public void setFieldPinyinIndexBy(String pinyin) {
-        this.pinyin = pinyin;
     }
 }

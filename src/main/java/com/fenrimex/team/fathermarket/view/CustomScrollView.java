@@ -17,10 +17,6 @@ public class CustomScrollView extends ScrollView {
     private int hight;
     private Boolean hide;
 
-    public CustomScrollView(Context context) {
-        super(context);
-    }
-
     public CustomScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

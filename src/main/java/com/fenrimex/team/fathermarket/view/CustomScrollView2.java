@@ -17,10 +17,6 @@ public class CustomScrollView2 extends ScrollView {
     private int changeHight;
     private Boolean changed;
 
-    public CustomScrollView2(Context context) {
-        super(context);
-    }
-
     public CustomScrollView2(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
