@@ -1,7 +1,8 @@
-// Stand-in for RongCloud IMKit: connect succeeds for any non-empty token (user id = token); keeps the connection state and the conversation asked for.
+// Stand-in for RongCloud IMKit: connect succeeds for any non-empty token (user id = token); keeps the connection state; a private chat opens the stand-in conversation screen.
 package io.rong.imkit;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,7 +14,6 @@ public class RongIM {
     private static final RongIM instance = new RongIM();
     private static RongIMClient.ConnectionStatusListener statusListener;
     private ConnectionStatus status = ConnectionStatus.DISCONNECTED;
-    private String conversationTargetId, conversationTitle;
 
     public static RongIM getInstance() {
         return instance;
@@ -54,15 +54,7 @@ public class RongIM {
     }
 
     public void startPrivateChat(Context context, String targetUserId, String title) {
-        conversationTargetId = targetUserId;
-        conversationTitle = title;
-    }
-
-    public String getConversationTargetId() {
-        return conversationTargetId;
-    }
-
-    public String getConversationTitle() {
-        return conversationTitle;
+        context.startActivity(new Intent(context, ConversationActivity.class)
+                .putExtra(ConversationActivity.EXTRA_TARGET_ID, targetUserId).putExtra(ConversationActivity.EXTRA_TITLE, title));
     }
 }

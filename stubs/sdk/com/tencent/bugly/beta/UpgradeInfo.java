@@ -1,5 +1,10 @@
-// Stand-in for Bugly Beta: a published upgrade (there never is one).
+// Stand-in for Bugly Beta: a published upgrade, with its version name.
 package com.tencent.bugly.beta;
 
 public class UpgradeInfo {
+    public final String versionName;
+
+    public UpgradeInfo(String versionName) {
+        this.versionName = versionName;
+    }
 }

@@ -14,7 +14,9 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -31,7 +33,7 @@ import com.fenrimex.team.fathermarket.activity.WebActivity;
 import com.fenrimex.team.fathermarket.server.Store;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import io.rong.imkit.RongIM;
+import io.rong.imkit.ConversationActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -188,13 +190,20 @@ public class InfoJobsTest {
         text(kefu, "客服电话：400-800-1234");
         text(kefu, "客服QQ：800012345");
         kefu.findViewById(R.id.chat).performClick();
-        assertEquals("kefu001", RongIM.getInstance().getConversationTargetId());
-        assertEquals("在线客服", RongIM.getInstance().getConversationTitle());
+        ConversationActivity chat = follow(kefu, ConversationActivity.class);
+        text(chat, "在线客服");
+        assertEquals("kefu001", chat.getIntent().getStringExtra("targetId"));
+        View send = text(chat, "发送");
+        ((EditText) ((ViewGroup) send.getParent()).getChildAt(0)).setText("我的订单什么时候到?");
+        send.performClick();
+        JobSupport.settle(root(chat));
+        text(chat, "我的订单什么时候到?");
 
         main.findViewById(R.id.activity_main_rbtn00).performClick();
         JobSupport.settle(root(main));
         GoodDetailActivity goods = open(main, text(main, "智利车厘子"), GoodDetailActivity.class);
-        open(goods, goods.findViewById(R.id.service), KeFuActivity.class);
+        KeFuActivity again = open(goods, goods.findViewById(R.id.service), KeFuActivity.class);
+        text(open(again, again.findViewById(R.id.chat), ConversationActivity.class), "我的订单什么时候到?");
         MyInfoActivity info = open(main, main.findViewById(R.id.lin_info), MyInfoActivity.class);
         ChangeMobileActivity change = open(info, info.findViewById(R.id.change_ll_tel), ChangeMobileActivity.class);
         open(change, change.findViewById(R.id.kefu), KeFuActivity.class);
@@ -217,6 +226,18 @@ public class InfoJobsTest {
         main.findViewById(R.id.lin_banben).performClick();
         JobSupport.settle(root(main));
         assertEquals("你已经是最新版了", ShadowToast.getTextOfLatestToast());
+
+        System.setProperty("upgrade.versionCode", "2");
+        System.setProperty("upgrade.versionName", "1.1.0");
+        try {
+            Activity published = mine();
+            assertEquals("有新版本", ((TextView) published.findViewById(R.id.banben)).getText().toString());
+            published.findViewById(R.id.lin_banben).performClick();
+            assertEquals("发现新版本 1.1.0", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.clearProperty("upgrade.versionCode");
+            System.clearProperty("upgrade.versionName");
+        }
     }
 
     @Test
