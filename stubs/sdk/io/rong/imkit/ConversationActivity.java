@@ -26,11 +26,10 @@ public class ConversationActivity extends Activity {
         super.onCreate(savedInstanceState);
         String targetId = getIntent().getStringExtra(EXTRA_TARGET_ID);
         setTitle(getIntent().getStringExtra(EXTRA_TITLE));
-        final List<String> messages;
-        synchronized (conversations) {
-            if (!conversations.containsKey(targetId)) conversations.put(targetId, new ArrayList<String>());
-            messages = conversations.get(targetId);
+        if (!conversations.containsKey(targetId)) {
+            conversations.put(targetId, new ArrayList<String>());
         }
+        final List<String> messages = conversations.get(targetId);
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
         LinearLayout screen = new LinearLayout(this);
         screen.setOrientation(LinearLayout.VERTICAL);
