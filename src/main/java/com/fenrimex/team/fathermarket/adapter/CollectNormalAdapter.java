@@ -80,10 +80,10 @@ public class CollectNormalAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // setFlags replaces the paint's whole flag set with strike-through. This marks super_price
-        // as the crossed-out comparison price.
-        viewHolder.true_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        viewHolder.true_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's flags. This marks super_price as the crossed-out
+        // comparison price.
+        viewHolder.true_price.setPaintFlags(viewHolder.true_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        viewHolder.true_price.setPaintFlags(viewHolder.true_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         viewHolder.name.setText(datas.get(position).name);
         viewHolder.des.setText(datas.get(position).subtitle);
         viewHolder.type.setText(datas.get(position).speci);

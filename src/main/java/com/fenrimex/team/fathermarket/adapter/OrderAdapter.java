@@ -90,6 +90,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.VH> {
             holder.goodsiv2.setVisibility(View.VISIBLE);
             Glide.with(mcontext).load(goodList.get(0).goods_img).error(R.mipmap.empty_photo).into(holder.goodsiv);
             Glide.with(mcontext).load(goodList.get(1).goods_img).error(R.mipmap.empty_photo).into(holder.goodsiv2);
+        }else {
+            holder.goodsiv.setVisibility(View.GONE);
+            holder.goodsiv2.setVisibility(View.GONE);
         }
         holder.time.setText(order.created_at);
         // This is the default time. Statuses 0 to 6 overwrite it with the time of their own step,

@@ -154,7 +154,7 @@ public class ApiServiceSupport {
                     case TelephonyManager.NETWORK_TYPE_GPRS: return "GPRS";
                     case TelephonyManager.NETWORK_TYPE_HSDPA: return "HSDPA";
                     case TelephonyManager.NETWORK_TYPE_HSPA: return "HSPA";
-                    case TelephonyManager.NETWORK_TYPE_HSPAP: return "HSDPA";
+                    case TelephonyManager.NETWORK_TYPE_HSPAP: return "HSPAP";
                     case TelephonyManager.NETWORK_TYPE_HSUPA: return "HSUPA";
                     case TelephonyManager.NETWORK_TYPE_IDEN: return "IDEN";
                     case TelephonyManager.NETWORK_TYPE_1xRTT: return "RTT";

@@ -99,6 +99,7 @@ public abstract class WrapperCallback<T> implements Callback<T> {
                 EventBus.getDefault().post(new LogoutEvent());
             }else if(((Base) b).msg.equals("账号已被封禁")){
                 onFailed(((Base) b).code,getContext().getString(R.string.api_notlogin));
+                EventBus.getDefault().post(new LogoutEvent());
             }else {
                 onFailed(((Base) b).code,((Base) b).msg);
             }
