@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 
 import com.fenrimex.team.basetools.model.LogoutEvent;
 import com.fenrimex.team.basetools.utils.Md5Utility;
+import com.fenrimex.team.fathermarket.JobSupport;
 import com.fenrimex.team.fathermarket.base.MyApplication;
 
 import java.util.ArrayList;
@@ -44,6 +45,8 @@ public class ApiLayerTest {
 
     @Before
     public void setUp() throws Exception {
+        // Sets api.url before this class first loads ApiServiceSupport, whichever test class runs first.
+        JobSupport.backend();
         server = new MockWebServer();
         server.start();
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new ApiServiceSupport.CustomInterceptor()).build();
