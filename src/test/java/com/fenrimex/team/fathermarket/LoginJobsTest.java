@@ -116,6 +116,7 @@ public class LoginJobsTest {
         register.findViewById(R.id.btn).performClick();
         JobSupport.idleUntil(() -> register.isFinishing() && login.isFinishing());
         assertEquals("abc123", store.user("13800050003").password);
+        assertFalse(prefs().getAll().containsValue("abc123"));
         assertTrue(prefs().getBoolean("is_login", false));
         assertEquals(store.user("13800050003").id, (int) store.tokens.get(prefs().getString("token", "")));
     }
@@ -138,6 +139,7 @@ public class LoginJobsTest {
         JobSupport.idleUntil(() -> forget2.isFinishing() && forget.isFinishing());
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
         assertEquals("newpass1", store.user("13800050004").password);
+        assertFalse(prefs().getAll().containsValue("newpass1"));
     }
 
     @Test

@@ -241,4 +241,10 @@ public class BandActivity extends BaseActivity {
         ButterKnife.bind(this);//butterknife注解框架时须加
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
 }

@@ -244,6 +244,13 @@ public class ChangeMobileActivity extends BaseActivity {
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        time2.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 定义一个倒计时的内部类
      */

@@ -92,7 +92,7 @@ public class Forget2Activity extends BaseActivity {
             @Override
             public void onSuccess(None data, Response response) {
                 editor.putString("login", getIntent().getStringExtra("login"));
-                editor.putString("pwd", pwd.getText().toString());
+                editor.putString("pwd", "");
                 editor.commit();
                 showSuccessToast("修改密码成功");
                 EventBus.getDefault().post(new FinishRegisterEvent());

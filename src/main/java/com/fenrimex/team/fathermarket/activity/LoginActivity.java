@@ -132,6 +132,7 @@ public class LoginActivity extends BaseActivity{
 
     @Override
     protected void onDestroy() {
+        time.cancel();
         super.onDestroy();
         overridePendingTransition(R.anim.hide_set_pw, 0);
     }
@@ -299,7 +300,7 @@ public class LoginActivity extends BaseActivity{
             @Override
             public void onSuccess(LoginDao loginDao, Response response) {
                 editor.putString("login", login);
-                editor.putString("pwd", pwd);
+                editor.putString("pwd", "");
                 editor.putString("token", loginDao.getEntity().token);
                 editor.putString("name", loginDao.getEntity().name);
                 editor.putString("img", loginDao.getEntity().img);

@@ -173,7 +173,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onSuccess(LoginDao registerDao, Response response) {
                 editor.putString("login", login.getText().toString());
-                editor.putString("pwd", pwd.getText().toString());
+                editor.putString("pwd", "");
                 editor.commit();
                 showSuccessToast("注册成功");
                 EventBus.getDefault().post(new RegisterEvent(login.getText().toString(), pwd.getText().toString()));
@@ -222,6 +222,12 @@ public class RegisterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
     }
 
 
