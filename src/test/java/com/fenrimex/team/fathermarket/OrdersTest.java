@@ -12,8 +12,11 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,6 +160,63 @@ public class OrdersTest {
         View pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         tap(pay, R.id.layout_yue);
         tap(pay, R.id.sure);
+    }
+
+    /** Runs open and waits for the pay sheet it brings up. */
+    private static PopupWindow sheet(Runnable open) {
+        final PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        open.run();
+        JobSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Opens the pay sheet, picks balance and closes it; opens it again and confirms the way it shows (Alipay, unpaid). */
+    private static void payAfterReopening(Runnable open) {
+        PopupWindow first = sheet(open);
+        tap(first.getContentView(), R.id.layout_yue);
+        first.dismiss();
+        View again = sheet(open).getContentView();
+        assertTrue(((CheckBox) again.findViewById(R.id.cb_zhifubao)).isChecked());
+        ShadowToast.reset();
+        tap(again, R.id.sure);
+        JobSupport.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void reopenedPaySheetPaysTheWayItShows() throws Exception {
+        JobSupport.signIn("13800030009");
+        String listed = order("13800030009", "1"), detailed = order("13800030009", "1");
+        final Activity orders = orders(0);
+        payAfterReopening(() -> tap(row(orders, "待支付"), R.id.gopay));
+        Activity detail = Robolectric.buildActivity(OrderDetailsActivity.class, new Intent().putExtra("order_id", detailed)).setup().get();
+        final View root = detail.getWindow().getDecorView();
+        JobSupport.settle(root);
+        payAfterReopening(() -> JobSupport.withText(root, "立即支付").performClick());
+        assertEquals(0, stored(listed).status);
+        assertEquals(0, stored(detailed).status);
+        assertEquals(10000, JobSupport.backend().store.user("13800030009").balanceCents);
+    }
+
+    /** A phone held sideways: the tag grid gets too little height and scrolls. */
+    @Test
+    @Config(qualifiers = "w470dp-h320dp")
+    public void evaluationTagsKeepTheirTicksWhenTheGridScrolls() throws Exception {
+        JobSupport.signIn("13800030010");
+        String id = order("13800030010", "3");
+        advance(id, 6);
+        final Activity form = Robolectric.buildActivity(PingJiaActivity.class, new Intent().putExtra("order_id", id)).setup().get();
+        View root = form.getWindow().getDecorView();
+        JobSupport.settle(root);
+        GridView tags = form.findViewById(R.id.gv);
+        JobSupport.withText(root, "送货快").performClick();
+        tags.scrollListBy(1000);
+        JobSupport.settle(root);
+        tags.scrollListBy(-1000);
+        JobSupport.settle(root);
+        assertTrue(((CheckBox) JobSupport.withText(root, "送货快")).isChecked());
+        JobSupport.withText(root, "提交评价").performClick();
+        JobSupport.idleUntil(form::isFinishing);
+        assertEquals("送货快", stored(id).evalTags);
     }
 
     @Test

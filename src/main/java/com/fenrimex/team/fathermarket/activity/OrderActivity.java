@@ -163,8 +163,8 @@ public class OrderActivity extends BaseActivity {
     private String order_id;
     private IWXAPI api;
     /**
-     * 1 = Alipay, 2 = WeChat, 3 = balance; sent to orderPay as a string. The default 1 matches the
-     * Alipay box checked when the sheet opens.
+     * 1 = Alipay, 2 = WeChat, 3 = balance; sent to orderPay as a string. Each opening of the sheet
+     * sets it back to 1, matching the Alipay box checked there.
      */
     private int pay_type = 1;
     private String yue1 = "0";
@@ -182,6 +182,7 @@ public class OrderActivity extends BaseActivity {
         final CheckBox cb_zhifubao = (CheckBox) view.findViewById(R.id.cb_zhifubao);
         final CheckBox cb_weixin = (CheckBox) view.findViewById(R.id.cb_weixin);
         cb_zhifubao.setChecked(true);
+        pay_type = 1;
 
         TextView tv_yue = (TextView) view.findViewById(R.id.tv_yue);
         TextView sure = (TextView) view.findViewById(R.id.sure);

@@ -855,8 +855,9 @@ public class OrderDetailsActivity extends BaseActivity implements AMap.OnMapLoad
         final CheckBox cb_zhifubao = (CheckBox) view.findViewById(R.id.cb_zhifubao);
         final CheckBox cb_weixin = (CheckBox) view.findViewById(R.id.cb_weixin);
 
-        // Alipay is checked by default, matching the initial pay_type of 1.
+        // Alipay is checked by default, and pay_type is set back to 1 to match it.
         cb_zhifubao.setChecked(true);
+        pay_type = 1;
 
         TextView tv_yue = (TextView) view.findViewById(R.id.tv_yue);
         TextView sure = (TextView) view.findViewById(R.id.sure);

@@ -231,6 +231,8 @@ public class PingJiaActivity extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.cbox.setText(datas.get(position));
+            // A rebuilt row shows the tick it had; set before the listener, so it adds nothing.
+            holder.cbox.setChecked(selectdatas.contains(datas.get(position)));
             // Every row is freshly inflated, so each row gets its own listener. A tick adds that
             // row's text once, and an untick removes it.
             holder.cbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
