@@ -317,6 +317,13 @@ public class AccountDataTest {
         assertEquals(user.id, recharge.userId);
         assertEquals("100", recharge.money);
         assertEquals(1750, user.balanceCents);
+        // WeChat is not installed here: the app offers the download and takes its loading dialog down.
+        charge.findViewById(R.id.wepay).performClick();
+        charge.findViewById(R.id.btn).performClick();
+        assertTrue(JobSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您还未安装微信"));
+        for (Dialog up : ShadowDialog.getShownDialogs()) {
+            assertFalse(up.isShowing() && JobSupport.texts(up.getWindow().getDecorView()).contains("加载中..."));
+        }
 
         for (int id : new int[]{R.id.wallet_list, R.id.score_list}) {
             Activity history = settled(open(wallet, wallet.findViewById(id)));

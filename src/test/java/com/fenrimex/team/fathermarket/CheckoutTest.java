@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -191,6 +192,33 @@ public class CheckoutTest {
         success = next(checkout);
         assertEquals("支付金额:¥8.50", text(success, R.id.pay));
         assertEquals("" + lastOrder("13800020005").id, success.getIntent().getStringExtra("order_id"));
+    }
+
+    @Test
+    public void reopenedPayPopupPaysTheWayItShows() throws Exception {
+        Activity checkout = checkout(shopper("13800020006", 0, "吴九"));
+        checkout.findViewById(R.id.pay).performClick();
+        PopupWindow first = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        first.getContentView().findViewById(R.id.layout_yue).performClick();
+        first.dismiss();
+        checkout.findViewById(R.id.pay).performClick();
+        View again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(((CheckBox) again.findViewById(R.id.cb_zhifubao)).isChecked());
+        again.findViewById(R.id.sure).performClick();
+        JobSupport.idleUntil(checkout::isFinishing);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, lastOrder("13800020006").payType);
+        assertEquals(10000, JobSupport.backend().store.user("13800020006").balanceCents);
+    }
+
+    @Test
+    public void deliveryAndPointsTapsWaitForTheCartToLoad() throws Exception {
+        JobSupport.signIn("13800020007");
+        Activity checkout = checkout("");
+        checkout.findViewById(R.id.layout_kuaisu).performClick();
+        checkout.findViewById(R.id.scroll_switch).performClick();
+        assertEquals("¥0.0", text(checkout, R.id.all_money));
+        assertTrue(((CheckBox) checkout.findViewById(R.id.cb_kuaisu)).isChecked());
     }
 
     private static TextView containing(View root, String part) {

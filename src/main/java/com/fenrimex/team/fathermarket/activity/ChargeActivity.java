@@ -248,6 +248,7 @@ public class ChargeActivity extends BaseActivity {
 							}
 						});
 					} else {
+						dialog.dismiss();
 						new SweetAlertDialog(ChargeActivity.this, SweetAlertDialog.WARNING_TYPE)
 								.setTitleText("您还未安装微信")
 								.setContentText("是否前去下载安装?")

@@ -143,8 +143,8 @@ public class PayOrderActivity extends BaseActivity {
      */
     private Double shipping_fee;        //配送费
     /**
-     * Stays null until a load succeeds. initPrice unboxes it, so it may only run after toOrder or
-     * againBuy has returned.
+     * Stays null until a load succeeds. initPrice unboxes it, so until toOrder or againBuy has
+     * returned it leaves the total as it is.
      */
     private Double price;               //商品费用
     private String xuanshiId;           //选时送ID 如果选择选时送时请求参数中需带上
@@ -406,9 +406,10 @@ public class PayOrderActivity extends BaseActivity {
             ApiServiceSupport.getInstance().getUserAction().toOrder(MyApplication.Supplier_id, cart_id).enqueue(new WrapperCallback<ToOrderDao>() {
                 @Override
                 public void onHttpFailed(String message) {
-                    // In the cart flow a failed load only hides the dialog; the screen stays with
-                    // no goods and a null price.
+                    // In the cart flow a failed load hides the dialog and shows why; the screen stays
+                    // with no goods and a null price.
                     dialog.dismiss();
+                    showFailedToast(message);
                 }
                 @Override
                 public void onSuccess(final ToOrderDao toOrderDao, Response response) {
@@ -480,6 +481,7 @@ public class PayOrderActivity extends BaseActivity {
                 @Override
                 public void onFailed(int code, String message) {
                     dialog.dismiss();
+                    showFailedToast(message);
                 }
             });
         }
@@ -723,6 +725,7 @@ public class PayOrderActivity extends BaseActivity {
      * 运算价格
      **/
     private void initPrice() {
+        if (price == null) return;
         // When the points value covers goods plus delivery, the total shows ¥0.0 and the payment
         // becomes points-only.
         if (count_fee >= price + shipping_fee) {
@@ -759,8 +762,9 @@ public class PayOrderActivity extends BaseActivity {
         final CheckBox cb_yue = (CheckBox) view.findViewById(R.id.cb_yue);
         final CheckBox cb_zhifubao = (CheckBox) view.findViewById(R.id.cb_zhifubao);
         final CheckBox cb_weixin = (CheckBox) view.findViewById(R.id.cb_weixin);
-        // The popup opens with Alipay ticked. pay_type itself is only changed by the taps below.
+        // The popup opens with Alipay ticked, and pay_type is set back to 1 to match it.
         cb_zhifubao.setChecked(true);
+        pay_type = 1;
         TextView tv_yue = (TextView) view.findViewById(R.id.tv_yue);
         TextView sure = (TextView) view.findViewById(R.id.sure);
         ScreenUtils.initScreen(this);
