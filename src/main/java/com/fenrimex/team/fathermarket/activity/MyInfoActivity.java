@@ -293,6 +293,7 @@ public class MyInfoActivity extends BaseActivity {
 
         } else if (resultCode == UCrop.RESULT_ERROR) {
             UCrop.getError(data);
+            showFailedToast("图片裁剪失败");
         }
     }
 
