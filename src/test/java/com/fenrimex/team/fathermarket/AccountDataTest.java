@@ -328,6 +328,38 @@ public class AccountDataTest {
         }
     }
 
+    /** A history page refused because the session ended on the server is asked for again after signing in again. */
+    @Test
+    public void historiesAskAgainForAPageRefusedWhenTheSessionEnded() throws Exception {
+        String mobile = "13800040008";
+        JobSupport.signIn(mobile);
+        Store.User user = store.user(mobile);
+        for (int i = 0; i < 22; i++) {
+            Store.Ledger l = new Store.Ledger();
+            l.id = 800000 + i;
+            l.userId = user.id;
+            l.points = i >= 11;
+            l.name = "记录" + i;
+            l.amount = l.points ? "+1" : "-1.00";
+            l.createdAt = "2024-05-01 10:00";
+            l.way = "1";
+            l.remark = "";
+            store.ledgers.add(l);
+        }
+        Activity wallet = settled(fromMine(R.id.qianbao));
+        for (int id : new int[]{R.id.wallet_list, R.id.score_list}) {
+            Activity history = settled(open(wallet, wallet.findViewById(id)));
+            RecyclerView rows = history.findViewById(R.id.recyclerView);
+            store.tokens.values().removeIf(owner -> owner == user.id);
+            ShadowToast.reset();
+            pullUp(history, rows);
+            JobSupport.idleUntil(() -> history.getString(R.string.api_tokenout).equals(ShadowToast.getTextOfLatestToast()));
+            JobSupport.signIn(mobile);
+            pullUp(history, rows);
+            JobSupport.idleUntil(() -> rows.getAdapter().getItemCount() > 10);
+        }
+    }
+
     /** The invoice form wants a chosen order and the fields of its kind, lists them for confirmation, and stays filled when refused. */
     @Test
     public void invoiceFormChecksTheFieldsOfItsKindAndStaysFilledWhenRefused() throws Exception {

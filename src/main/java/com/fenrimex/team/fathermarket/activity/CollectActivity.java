@@ -85,7 +85,7 @@ public class CollectActivity extends BaseActivity implements OnRefreshListener, 
     private CollectEditAdapter collectEditAdapter;
     /**
      * 1-based page number. initData resets it to 1, and onLoadmore advances it before each
-     * request.
+     * request and steps it back when that request fails.
      */
     private int page;
 
@@ -351,6 +351,7 @@ public class CollectActivity extends BaseActivity implements OnRefreshListener, 
         ApiServiceSupport.getInstance().getUserAction().collectlist(MyApplication.Supplier_id, page).enqueue(new WrapperCallback<CollectListDao>() {
             @Override
             public void onHttpFailed(String msg) {
+                page--;
                 dialog.dismiss();
                 refreshlayout.finishLoadmore();
                 showFailedToast(msg);
@@ -374,6 +375,7 @@ public class CollectActivity extends BaseActivity implements OnRefreshListener, 
 
             @Override
             public void onFailed(int code, String msg) {
+                page--;
                 dialog.dismiss();
                 showFailedToast(msg);
                 refreshlayout.finishLoadmore();

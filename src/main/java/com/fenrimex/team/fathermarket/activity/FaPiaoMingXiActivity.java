@@ -68,6 +68,7 @@ public class FaPiaoMingXiActivity extends BaseActivity {
         ApiServiceSupport.getInstance().getTaylorAction().inlist(page + "").enqueue(new WrapperCallback<KaiPiaoDetailsDao>() {
             @Override
             public void onHttpFailed(String message) {
+                if (page > 1) page--;
                 refreshLayout.finishLoadmore();
                 refreshLayout.finishRefresh();
                 showFailedToast(message);
@@ -91,6 +92,7 @@ public class FaPiaoMingXiActivity extends BaseActivity {
 
             @Override
             public void onFailed(int code, String message) {
+                if (page > 1) page--;
                 refreshLayout.finishLoadmore();
                 refreshLayout.finishRefresh();
                 showFailedToast(message);

@@ -135,8 +135,8 @@ public class GoodListActivity extends BaseActivity implements OnRefreshListener,
     private String key;    //搜索字段
     private String orderBy; //排序
     /**
-     * Page number for goodList. It is set to 1 on refresh and incremented before each load-more
-     * request.
+     * Page number for goodList. It is set to 1 on refresh, incremented before each load-more
+     * request and decremented when that request fails.
      */
     private int page;
     /**
@@ -515,7 +515,7 @@ public class GoodListActivity extends BaseActivity implements OnRefreshListener,
                 // Hides the history view right away, whatever the delete returns.
                 dataList.setVisibility(View.GONE);
                 try {
-                    helper.getSearchDao().queryRaw("delete from search");
+                    helper.getSearchDao().executeRaw("delete from search");
                     searchList.clear();
 
                 } catch (SQLException e) {
@@ -903,7 +903,7 @@ public class GoodListActivity extends BaseActivity implements OnRefreshListener,
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        // page advances before the request and is not reduced on failure or when no more data
+        // page advances before the request and is stepped back on failure, not when no more data
         // comes back. The next refresh sets it to 1 again.
         page++;
         key = editSearch.getText().toString();
@@ -912,6 +912,7 @@ public class GoodListActivity extends BaseActivity implements OnRefreshListener,
                 .enqueue(new WrapperCallback<GoodListDao>() {
                     @Override
                     public void onHttpFailed(String message) {
+                        page--;
                         refreshLayout.finishLoadmore();
                         showFailedToast(message);
                     }
@@ -925,6 +926,7 @@ public class GoodListActivity extends BaseActivity implements OnRefreshListener,
 
                     @Override
                     public void onFailed(int code, String message) {
+                        page--;
                         refreshLayout.finishLoadmore();
                         showFailedToast(message);
                     }

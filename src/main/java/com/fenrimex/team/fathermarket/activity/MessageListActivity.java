@@ -16,11 +16,14 @@ import com.fenrimex.team.fathermarket.adapter.MessageListAdapter;
 import com.fenrimex.team.fathermarket.api.ApiServiceSupport;
 import com.fenrimex.team.fathermarket.api.WrapperCallback;
 import com.fenrimex.team.fathermarket.base.BaseActivity;
+import com.fenrimex.team.fathermarket.bean.MessageList;
 import com.fenrimex.team.fathermarket.bean.MessageListDao;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+import java.util.ArrayList;
 
 import retrofit2.Response;
 
@@ -100,7 +103,10 @@ public class MessageListActivity extends BaseActivity implements OnLoadmoreListe
             public void onNoMoreDatas(String msg) {
                 dialog.dismiss();
                 refreshLayout.finishRefresh();
-                // No data on page 1 means the list is empty, so the empty layout is shown.
+                // No data on page 1 means the list is empty, so the rows are cleared and the empty
+                // layout is shown.
+                adapter.inintData(new ArrayList<MessageList>());
+                adapter.notifyDataSetChanged();
                 layoutEmpty.setVisibility(View.VISIBLE);
             }
         });
@@ -139,6 +145,7 @@ public class MessageListActivity extends BaseActivity implements OnLoadmoreListe
 
             @Override
             public void onFailed(int code, String msg) {
+                page--;
                 dialog.dismiss();
                 refreshLayout.finishLoadmore();
                 showFailedToast(msg);
@@ -146,6 +153,7 @@ public class MessageListActivity extends BaseActivity implements OnLoadmoreListe
 
             @Override
             public void onHttpFailed(String msg) {
+                page--;
                 dialog.dismiss();
                 refreshLayout.finishLoadmore();
                 showFailedToast(msg);

@@ -121,6 +121,7 @@ public class ScoreListActivity extends BaseActivity implements OnRefreshListener
         ApiServiceSupport.getInstance().getUserAction().intdetail(page).enqueue(new WrapperCallback<WalletListDao>() {
             @Override
             public void onHttpFailed(String message) {
+                page--;
                 dialog.dismiss();
                 refreshLayout.finishLoadmore();
                 showFailedToast(message);
@@ -136,6 +137,7 @@ public class ScoreListActivity extends BaseActivity implements OnRefreshListener
 
             @Override
             public void onFailed(int code, String message) {
+                page--;
                 dialog.dismiss();
                 refreshLayout.finishLoadmore();
                 showFailedToast(message);

@@ -42,7 +42,8 @@ public class WalletListActivity extends BaseActivity implements OnRefreshListene
     LinearLayout layoutEmpty;
     private WalletListAdapter adapter;
     /**
-     * 1-based number of the page last requested; initData resets it to 1.
+     * 1-based number of the page last requested; initData resets it to 1, and a failed
+     * load-more steps it back.
      */
     private int page;
 
@@ -138,6 +139,7 @@ public class WalletListActivity extends BaseActivity implements OnRefreshListene
                 .enqueue(new WrapperCallback<WalletListDao>() {
                     @Override
                     public void onHttpFailed(String message) {
+                        page--;
                         dialog.dismiss();
                         refreshLayout.finishLoadmore();
                         showFailedToast(message);
@@ -154,6 +156,7 @@ public class WalletListActivity extends BaseActivity implements OnRefreshListene
 
                     @Override
                     public void onFailed(int code, String message) {
+                        page--;
                         dialog.dismiss();
                         refreshLayout.finishLoadmore();
                         showFailedToast(message);
