@@ -210,6 +210,24 @@ public class ShopGoodsTest {
         idle(() -> main.findViewById(R.id.count).getVisibility() == View.GONE);
     }
 
+    /** J7: a cart row opens its goods detail, whose cart button comes back to the Cart tab, still shown. */
+    @Test
+    public void cartButtonOfADetailOpenedFromTheCartKeepsTheCartShown() throws Exception {
+        JobSupport.signIn("13800010007");
+        ApiServiceSupport.getInstance().getUserAction().addCar("3", "11", "1").execute();
+        Activity main = AppStart.launch();
+        View root = main.getWindow().getDecorView();
+        main.findViewById(R.id.activity_main_rbtn02).performClick();
+        idle(() -> JobSupport.texts(root).contains("合计：¥15.80"));
+        View car = ((MainActivity) main).getSupportFragmentManager().findFragmentByTag("2").getView();
+        ((RecyclerView) car.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        Activity detail = next(main);
+        idle(() -> "光明鲜牛奶".equals(text(detail, R.id.name)));
+        detail.findViewById(R.id.shop_car).performClick();
+        JobSupport.settle(root);
+        assertTrue(JobSupport.texts(root).toString(), JobSupport.texts(root).contains("合计：¥15.80"));
+    }
+
     /** J7 rules: logged out the Cart tab opens login and Home stays; an empty cart refuses to check out. */
     @Test
     public void cartTabNeedsLoginAndSomethingToCheckOut() throws Exception {

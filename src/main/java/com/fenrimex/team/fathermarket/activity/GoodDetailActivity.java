@@ -722,7 +722,7 @@ public class GoodDetailActivity extends BaseActivity {
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
             ToastUtils.showFailedToast("分享失败");
-            Log.e("throwable", throwable.getMessage());
+            if (throwable.getMessage() != null) Log.e("throwable", throwable.getMessage());
         }
 
         @Override
@@ -770,12 +770,13 @@ public class GoodDetailActivity extends BaseActivity {
      */
     private void addCar(int carNum) {
         // Sends the absolute quantity for this good, not an increment. For example, tapping add
-        // with 2 already in the cart sends "3". Both failure callbacks are empty, so on error the
-        // badge and total keep their previous values.
+        // with 2 already in the cart sends "3". On error the failure is shown and the detail is
+        // reloaded, so the button and the bar go back to what the server holds.
         ApiServiceSupport.getInstance().getUserAction().addCar(MyApplication.Supplier_id, good_id, String.valueOf(carNum)).enqueue(new WrapperCallback<CarNumberDao>() {
             @Override
             public void onHttpFailed(String message) {
-
+                showFailedToast(message);
+                initDetail();
             }
 
             @Override
@@ -794,7 +795,8 @@ public class GoodDetailActivity extends BaseActivity {
 
             @Override
             public void onFailed(int code, String message) {
-
+                showFailedToast(message);
+                initDetail();
             }
         });
     }

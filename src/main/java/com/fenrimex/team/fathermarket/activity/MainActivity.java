@@ -157,8 +157,8 @@ public class MainActivity extends BaseHomeActivity {
         Intent intent=new Intent(this, LoginActivity.class);
         intent.putExtra("is_loginout",true);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
-        overridePendingTransition(R.anim.show_set_pw,0);
         startActivity(intent);
+        overridePendingTransition(R.anim.show_set_pw,0);
         finish();
     }
 
@@ -405,8 +405,9 @@ public class MainActivity extends BaseHomeActivity {
             if (mFragment == null) {
                 mTrans.add(R.id.activity_main_framlayout, list.get(2),"2");
             }
-            mTrans.show(list.get(2));
+            // Hidden before shown, so the cart stays shown when it already was the current tab.
             mTrans.hide(list.get(lastIndex));
+            mTrans.show(list.get(2));
             // Unlike a plain commit(), this does not throw if the activity's state has already
             // been saved.
             mTrans.commitAllowingStateLoss();
