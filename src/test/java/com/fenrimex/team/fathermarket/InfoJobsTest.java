@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -156,6 +157,19 @@ public class InfoJobsTest {
     }
 
     @Test
+    public void messagePageRefusedWhenTheSessionEndedComesAfterSigningInAgain() throws Exception {
+        MessageListActivity list = messages("13800070013");
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        Store.User user = JobSupport.backend().store.user("13800070013");
+        JobSupport.backend().store.tokens.values().removeIf(owner -> owner == user.id);
+        loadMore(list, rows);
+        JobSupport.idleUntil(() -> list.getString(R.string.api_tokenout).equals(ShadowToast.getTextOfLatestToast()));
+        JobSupport.signIn("13800070013");
+        loadMore(list, rows);
+        JobSupport.idleUntil(() -> rows.getAdapter().getItemCount() == 14);
+    }
+
+    @Test
     public void helpPagesAboutAndAgreement() throws Exception {
         Activity main = mine();
         main.findViewById(R.id.zhinan).performClick();
@@ -180,6 +194,15 @@ public class InfoJobsTest {
         assertEquals("400-800-1234", ((TextView) about.findViewById(R.id.dianhua)).getText().toString());
         assertEquals("service@fathermarket.example", ((TextView) about.findViewById(R.id.youxiang)).getText().toString());
         assertEquals("www.fathermarket.example", ((TextView) about.findViewById(R.id.web)).getText().toString());
+    }
+
+    @Test
+    public void webPageStaysOnAVolumeKeyAndClosesOnBack() {
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", page("help/2"))).setup().get();
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(web.isFinishing());
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(web.isFinishing());
     }
 
     @Test

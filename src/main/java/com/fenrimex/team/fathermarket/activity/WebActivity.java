@@ -60,8 +60,8 @@ public class WebActivity extends BaseActivity  {
     private TextView tvKongjian;
     @Override
     protected void getIntentData(Bundle savedInstanceState) {
-        // The "url" extra may be absent. initView then loads a fixed default page, and sharing
-        // uses this null value.
+        // The "url" extra may be absent. initView then loads a fixed default page, which sharing
+        // then keeps as its target (the default share_url).
         url = getIntent().getStringExtra("url");
     }
 
@@ -128,7 +128,7 @@ public class WebActivity extends BaseActivity  {
 
         View view = View.inflate(this, R.layout.pop_showfengxiang, null);
          //初始化分享内容
-        share_url=url;
+        if (url != null) share_url=url;
         tvQQ = (TextView) view.findViewById(R.id.pop_shared_tvQQ);
         tvWeChat = (TextView) view.findViewById(R.id.pop_shared_tvWeChat);
         tvPengyou = (TextView) view.findViewById(R.id.pop_shared_tvPengyou);
@@ -273,7 +273,7 @@ public class WebActivity extends BaseActivity  {
 
             ToastUtils.showFailedToast("分享失败");
 
-            Log.e("throwable",t.getMessage());
+            if (t.getMessage()!=null) Log.e("throwable",t.getMessage());
 
         }
         // A cancelled share shows no message.
@@ -332,11 +332,12 @@ public class WebActivity extends BaseActivity  {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key steps through the page history before leaving the screen.
+        // The back key steps through the page history before leaving the screen; other keys
+        // (volume etc.) are left to the system.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
             webView.goBack();
             return true;
-        }else{
+        }else if (keyCode == KeyEvent.KEYCODE_BACK){
             finish();
         }
         return false;

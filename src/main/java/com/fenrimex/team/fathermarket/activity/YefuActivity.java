@@ -438,7 +438,7 @@ public class YefuActivity extends BaseActivity {
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
             ToastUtils.showFailedToast("分享失败");
-            Log.e("throwable", throwable.getMessage());
+            if (throwable.getMessage() != null) Log.e("throwable", throwable.getMessage());
         }
 
         @Override
