@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.fenrimex.team.fathermarket.activity.SearchCityActivity;
 import com.fenrimex.team.fathermarket.activity.SearchDistrictActivity;
 import com.fenrimex.team.fathermarket.base.MyApplication;
 import com.fenrimex.team.fathermarket.server.Store;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8, jobs 1-4: home of the current store, choosing the store, the category tab, search with history. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +119,44 @@ public class ShopBrowseTest {
         View list = root(open(GoodListActivity.class, intent));
         waitFor(list, "禽蛋", "散养土鸡蛋");
         assertFalse(JobSupport.texts(list).contains("精品五花肉"));
+    }
+
+    /** A reload of the category tab while another category is chosen goes back to the first one and its (no) children. */
+    @Test
+    public void categoryReloadShowsTheFirstCategorysChildren() throws Exception {
+        Store.Category fruit = JobSupport.backend().store.seed.categories.get(0);
+        List<Store.Category> children = fruit.child;
+        fruit.child = new ArrayList<>();
+        try {
+            FragmentActivity main = (FragmentActivity) AppStart.launch();
+            main.findViewById(R.id.activity_main_rbtn01).performClick();
+            waitFor(root(main), "肉禽蛋品");
+            View tab = main.getSupportFragmentManager().findFragmentByTag("1").getView();
+            ((View) JobSupport.withText(tab, "肉禽蛋品").getParent()).performClick();
+            waitFor(tab, "猪肉", "禽蛋");
+            ((SmartRefreshLayout) tab.findViewById(R.id.refreshLayout)).autoRefresh();
+            JobSupport.settle(tab);
+            assertEquals(0, ((GridView) tab.findViewById(R.id.gv)).getAdapter().getCount());
+        } finally {
+            fruit.child = children;
+        }
+    }
+
+    /** Goods sold out since the home loaded: the refused add says so and the row's counter goes back. */
+    @Test
+    public void refusedAddOnHomePutsTheCounterBack() throws Exception {
+        JobSupport.signIn("13800000103");
+        View root = root(AppStart.launch());
+        Store.Goods cherries = JobSupport.backend().store.seed.goods.get(0);
+        cherries.inventory = 0;
+        try {
+            View plus = plus(JobSupport.withText(root, "智利车厘子"));
+            plus.performClick();
+            JobSupport.idleUntil(() -> "智利车厘子库存不足".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("0", ((TextView) ((ViewGroup) plus.getParent()).getChildAt(1)).getText().toString());
+        } finally {
+            cherries.inventory = 50;
+        }
     }
 
     @Test

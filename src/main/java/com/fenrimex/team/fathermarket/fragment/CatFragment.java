@@ -102,10 +102,9 @@ public class CatFragment extends Fragment{
                 // Replaces the list reference instead of copying items, so the adapters see the
                 // new list on the next notify.
                 datas = result.getEntity();
-                // When the first category has no children, datas1 keeps whatever it held before.
-                if (datas.get(0).child.size() != 0) {
-                    datas1 =datas.get(0).child;
-                }
+                // The grid always takes the first category's children, an empty list when it has
+                // none, so it never keeps the children of a category chosen before the reload.
+                datas1 =datas.get(0).child;
                 // Resets the selection so the highlighted row matches the children now in the
                 // grid.
                 first_index = 0;
@@ -123,6 +122,7 @@ public class CatFragment extends Fragment{
             @Override
             public void onNoMoreDatas(String message) {
                 super.onNoMoreDatas(message);
+                dialog.dismiss();
                 ToastUtils.showFailedToast("暂无分类");
             }
         });

@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
+import com.fenrimex.team.basetools.utils.ToastUtils;
 import com.fenrimex.team.fathermarket.R;
 import com.fenrimex.team.fathermarket.activity.GoodDetailActivity;
 import com.fenrimex.team.fathermarket.api.ApiServiceSupport;
@@ -92,7 +93,7 @@ public class HomeListFragment extends Fragment {
             LinearLayout layout = (LinearLayout) child.findViewById(R.id.layout);
             // Strikes through the reference price so that it reads as the price before discount.
             truePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            btnShop.setReplenishTextColor(R.color.white);
+            btnShop.setReplenishTextColor(getResources().getColor(R.color.white));
             img_type.setVisibility(View.VISIBLE);
             // Queued on the UI thread, so the redraw happens only after the row has been added to
             // frame.
@@ -233,7 +234,7 @@ public class HomeListFragment extends Fragment {
                     // and the button is reset to 0, so it never shows a quantity that was not
                     // sent.
                     if (PreferenceManager.getDefaultSharedPreferences(MyApplication.context).getBoolean("is_login", false)) {
-                        addCar(String.valueOf(id[0]), i);
+                        addCar(String.valueOf(id[0]), i, btnShop, i - 1);
                     } else {
                         LoginUtils.showLogin(getActivity());
                         btnShop.setCount(0);
@@ -250,7 +251,7 @@ public class HomeListFragment extends Fragment {
                 public void onDelSuccess(int i) {
                     // Removal sends the same call as adding. The argument is the button's new
                     // total count, not a change of one.
-                    addCar(String.valueOf(id[0]), i);
+                    addCar(String.valueOf(id[0]), i, btnShop, i + 1);
                 }
 
                 @Override
@@ -310,12 +311,9 @@ public class HomeListFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the register call in onCreateView. Without it the bus keeps a reference to
-        // this fragment and delivers to a dead view.
-        EventBus.getDefault().unregister(this);
     }
 
-    private void addCar(final String id, final int c) {
+    private void addCar(final String id, final int c, final AnimShopButton btn, final int old) {
         // The count c is sent as the absolute quantity for goods id under
         // MyApplication.Supplier_id. For example, tapping add on a button showing 2 sends "3".
         Call<CarNumberDao> call = ApiServiceSupport.getInstance().getUserAction().addCar(MyApplication.Supplier_id, id, String.valueOf(c));
@@ -324,7 +322,10 @@ public class HomeListFragment extends Fragment {
 
             @Override
             public void onHttpFailed(String message) {
-
+                // The count was never saved, so the button goes back to the one it showed.
+                ToastUtils.showFailedToast(message);
+                btn.setCount(old);
+                btn.invalidate();
             }
 
             @Override
@@ -338,7 +339,9 @@ public class HomeListFragment extends Fragment {
 
             @Override
             public void onFailed(int errCode, String message) {
-
+                ToastUtils.showFailedToast(message);
+                btn.setCount(old);
+                btn.invalidate();
             }
         });
     }
@@ -347,6 +350,9 @@ public class HomeListFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        // Pairs with the register call in onCreateView, which runs again when the view is rebuilt.
+        // The buttons die with the view, so a rebuilt view starts a new list at index 0.
+        EventBus.getDefault().unregister(this);
+        buttonList.clear();
     }
 }
