@@ -2,16 +2,23 @@ package com.fenrimex.team.fathermarket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 
 import com.fenrimex.team.fathermarket.activity.MainActivity;
+import com.fenrimex.team.fathermarket.base.MyApplication;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The app starts as the start command runs it: the launcher shows the home of the seeded store with its goods. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,5 +31,32 @@ public class StartTest {
         assertTrue(texts.toString(), texts.contains("老爸超市西湖店"));
         assertTrue(texts.toString(), texts.contains("新鲜水果"));
         assertTrue(texts.toString(), texts.contains("智利车厘子"));
+    }
+
+    /** The user refuses the camera when the home asks: it is asked once, and the home still loads. */
+    @Test
+    public void refusedCameraStillShowsTheStoreHome() throws Exception {
+        JobSupport.freshApp();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        int[] answers = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < answers.length; i++) answers[i] = main.checkSelfPermission(asked.requestedPermissions[i]);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", answers));
+        JobSupport.settle(main.getWindow().getDecorView());
+        assertTrue(JobSupport.texts(main.getWindow().getDecorView()).contains("老爸超市西湖店"));
+        assertEquals(asked, shadowOf(main).getLastRequestedPermission());
+    }
+
+    /** The user leaves the app while the home is still loading (a slow answer): the late answer is taken without a crash. */
+    @Test
+    public void leavingBeforeTheHomeAnswers() throws Exception {
+        JobSupport.freshApp();
+        synchronized (JobSupport.backend()) {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        JobSupport.idleUntil(() -> "3".equals(MyApplication.Supplier_id));
     }
 }

@@ -200,14 +200,13 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
                     } else {
                         String errText = "定位失败," + amapLocation.getErrorCode()+ ": " + amapLocation.getErrorInfo();
                         Log.e("AmapErr",errText);
-                        // Error codes 12 and 13 are handled as a refused permission, and the page
-                        // still loads with the stored coordinates. Any other error code loads
-                        // nothing.
+                        // Error codes 12 and 13 are a refused permission and say so. On any error
+                        // the page still loads with the stored coordinates.
                         if(amapLocation.getErrorCode()== 13 || amapLocation.getErrorCode()== 12){
                             //定位权限被拒绝
                             ToastUtils.showFailedToast("定位权限被拒绝");
-                            initData();
                         }
+                        initData();
                     }
                 }
             }
@@ -243,6 +242,11 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
                         SharedPreferences.Editor edit = sp.edit();
                         edit.putString("supplier_id", mainHttpResult.getEntity().getSupplier_id());
                         edit.commit();
+                        // The user may have left before the answer came: the view is gone and
+                        // ButterKnife's unbind has cleared the bound fields.
+                        if (location == null) {
+                            return;
+                        }
                         location.setText(mainHttpResult.getEntity().supplier_name);
                         locationHide.setText(mainHttpResult.getEntity().supplier_name);
                         searchTitle.setText(mainHttpResult.getEntity().main_ad);
@@ -331,7 +335,7 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
                         fragmentPagerItems.add(of2);
                         fragmentPagerItems.add(of3);
                         FragmentStatePagerItemAdapter fragmentPagerItemAdapter = new FragmentStatePagerItemAdapter(
-                                getActivity().getSupportFragmentManager(), fragmentPagerItems);
+                                getChildFragmentManager(), fragmentPagerItems);
                         viewpager.setAdapter(fragmentPagerItemAdapter);
                         viewpagertab.setViewPager(viewpager);
                         // The limit covers all four tabs, so none of them is destroyed while
@@ -604,12 +608,13 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
             int checkLocationPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
             int checkReadPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
             int checkWritePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            // Location starts only when camera, fine location, read and write storage are all
-            // granted. Otherwise the same five are requested again.
+            // Location starts whatever the answer, and nothing is asked again: a refused location
+            // comes back from the client as error 12 or 13, and the page then loads with the
+            // stored coordinates.
             if (checkCallPhonePermission == PackageManager.PERMISSION_GRANTED && checkReadPermission == PackageManager.PERMISSION_GRANTED && checkWritePermission == PackageManager.PERMISSION_GRANTED && checkLocationPermission == PackageManager.PERMISSION_GRANTED) {
                 mlocationClient.startLocation();//启动定位
             } else {
-                requestMultiplePermissions();
+                mlocationClient.startLocation();
             }
         }
     }
