@@ -40,6 +40,7 @@ import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -262,6 +263,41 @@ public class MineJobsTest {
             JobSupport.idleUntil(() -> user.integral == points);
             assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** An article page refused because the session ended is asked for again once the user has signed in anew. */
+    @Test
+    public void failedArticlePageIsAskedForAgain() throws Exception {
+        String token = JobSupport.signIn("13800060009").token;
+        Store.Seed seed = JobSupport.backend().store.seed;
+        List<Store.Article> articles = seed.articles;
+        seed.articles = new ArrayList<>(articles);
+        for (int i = 0; i < 5; i++) seed.articles.addAll(articles.subList(0, 2));
+        try {
+            Activity yefu = Robolectric.buildActivity(YefuActivity.class).setup().get();
+            JobSupport.settle(root(yefu));
+            ViewPager pager = (ViewPager) yefu.findViewById(R.id.viewpager);
+            final RecyclerView rows = find(((FragmentPagerItemAdapter) pager.getAdapter()).getPage(0).getView(), RecyclerView.class);
+            JobSupport.backend().store.tokens.remove(token);
+            pullUp(rows);
+            JobSupport.idleUntil(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+            prefs().edit().remove("token").commit();
+            JobSupport.signIn("13800060009");
+            pullUp(rows);
+            JobSupport.idleUntil(() -> rows.getAdapter().getItemCount() == 12);
+        } finally {
+            seed.articles = articles;
+        }
+    }
+
+    private static void pullUp(RecyclerView rows) {
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        JobSupport.settle(rows);
+        View refresh = (View) rows.getParent();
+        long now = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
     @Test

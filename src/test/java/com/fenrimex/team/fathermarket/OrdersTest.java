@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -282,6 +283,32 @@ public class OrdersTest {
         JobSupport.idleUntil(() -> list.getAdapter().getItemCount() == 11);
         ((ViewPager) orders.findViewById(R.id.viewpager)).setCurrentItem(2);
         JobSupport.idleUntil(() -> JobSupport.withText(page(orders), "暂无订单") != null);
+    }
+
+    /** A load-more refused because the session ended asks for the same page again once the user has signed in anew. */
+    @Test
+    public void failedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        String token = JobSupport.signIn("13800030009").token;
+        for (int i = 0; i < 11; i++) order("13800030009", "1");
+        final Activity orders = orders(0);
+        final RecyclerView list = (RecyclerView) page(orders).findViewById(R.id.recyclerView);
+        JobSupport.backend().store.tokens.remove(token);
+        pullUp(list);
+        JobSupport.idleUntil(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        PreferenceManager.getDefaultSharedPreferences(orders).edit().remove("token").commit();
+        JobSupport.signIn("13800030009");
+        pullUp(list);
+        JobSupport.idleUntil(() -> list.getAdapter().getItemCount() == 11);
+    }
+
+    private static void pullUp(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        JobSupport.settle(list);
+        View refresh = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 200, 0));
     }
 
     @Test

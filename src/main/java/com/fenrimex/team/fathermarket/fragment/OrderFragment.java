@@ -115,7 +115,7 @@ public class OrderFragment extends BaseFragment2 {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // The page advances before the request, and onSuccess reads it to choose between
-                // replacing and appending. A failed request leaves it advanced.
+                // replacing and appending. A failed request steps it back.
                 page++;
                 loadDatas();
             }
@@ -155,6 +155,9 @@ public class OrderFragment extends BaseFragment2 {
                 bgaRefreshLayout.finishLoadmore();
 
                 bgaRefreshLayout.setEnableLoadmore(true);
+                if (page > 1) {
+                    page--;
+                }
 
                 ToastUtils.showFailedToast(message);
             }
@@ -189,6 +192,9 @@ public class OrderFragment extends BaseFragment2 {
                 bgaRefreshLayout.finishLoadmore();
 
                 bgaRefreshLayout.setEnableLoadmore(true);
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.showFailedToast(message);
             }
 

@@ -74,7 +74,7 @@ public class YefuFragment extends BaseFragment2 {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // The page advances before the request, and the callbacks use it to pick between
-                // the refresh path and the load-more path.
+                // the refresh path and the load-more path. A failed load-more steps it back.
                 page++;
                 loadDatas();
             }
@@ -115,6 +115,7 @@ public class YefuFragment extends BaseFragment2 {
                     bgaRefreshLayout.finishRefresh();
                 } else {
                     bgaRefreshLayout.finishLoadmore();
+                    page--;
                 }
                 bgaRefreshLayout.setEnableLoadmore(true);
 
@@ -151,6 +152,7 @@ public class YefuFragment extends BaseFragment2 {
                     bgaRefreshLayout.finishRefresh();
                 } else {
                     bgaRefreshLayout.finishLoadmore();
+                    page--;
                 }
             }
 
