@@ -144,8 +144,8 @@ public class MineFragment extends Fragment {
         sp = PreferenceManager.getDefaultSharedPreferences(MyApplication.context);
         dialog = ProgressDialogHandle.getProgressDialog(getContext(), null);
         str_mobile = PreferenceManager.getDefaultSharedPreferences(MyApplication.context).getString("kefudianhua", "");
-        // Registered when the view is created and unregistered only in onDestroy. The two calls
-        // must stay paired or the fragment keeps receiving events after it is gone.
+        // Registered when the view is created and unregistered when it is destroyed. The two calls
+        // must stay paired or a rebuilt view registers twice.
         EventBus.getDefault().register(this);
         // The cache size is read only here, when the view is created. After a clear, onEvent
         // overwrites it with "0KB" instead of measuring again.
@@ -244,8 +244,8 @@ public class MineFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -605,7 +605,7 @@ public class MineFragment extends Fragment {
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            Log.e("throwable", t.getMessage());
+            Log.e("throwable", t.getMessage() + "");
         }
 
         @Override
