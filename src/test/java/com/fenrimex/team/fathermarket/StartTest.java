@@ -1,6 +1,7 @@
 package com.fenrimex.team.fathermarket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,21 +34,28 @@ public class StartTest {
         assertTrue(texts.toString(), texts.contains("智利车厘子"));
     }
 
-    /** The user refuses the camera when the home asks: it is asked once, and the home still loads. */
+    /** The user refuses the camera and location when the home asks: the home still loads, and the tab root asks once more only. */
     @Test
-    public void refusedCameraStillShowsTheStoreHome() throws Exception {
+    public void refusedPermissionsStillShowTheStoreHome() throws Exception {
         JobSupport.freshApp();
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        answer(main);
+        JobSupport.settle(main.getWindow().getDecorView());
+        assertTrue(JobSupport.texts(main.getWindow().getDecorView()).contains("老爸超市西湖店"));
+        ShadowActivity.PermissionsRequest again = answer(main);
+        assertSame(again, shadowOf(main).getLastRequestedPermission());
+    }
+
+    /** Answers the last permission request with what the app holds now. */
+    private static ShadowActivity.PermissionsRequest answer(Activity main) {
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         int[] answers = new int[asked.requestedPermissions.length];
         for (int i = 0; i < answers.length; i++) answers[i] = main.checkSelfPermission(asked.requestedPermissions[i]);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", answers));
-        JobSupport.settle(main.getWindow().getDecorView());
-        assertTrue(JobSupport.texts(main.getWindow().getDecorView()).contains("老爸超市西湖店"));
-        assertEquals(asked, shadowOf(main).getLastRequestedPermission());
+        return asked;
     }
 
     /** The user leaves the app while the home is still loading (a slow answer): the late answer is taken without a crash. */

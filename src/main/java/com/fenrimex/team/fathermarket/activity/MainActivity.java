@@ -379,10 +379,11 @@ public class MainActivity extends BaseHomeActivity {
             int permission4 = (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE));
             int permission5 = (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE));
             // Only these four permissions are checked. The results for CAMERA, BLUETOOTH and
-            // RECORD_AUDIO never trigger a repeat request.
+            // RECORD_AUDIO never trigger a repeat request. A refusal of the home's request is asked
+            // once more; a refusal of that repeat (REQUEST_CODE) is left alone.
             if (permission2 == PackageManager.PERMISSION_GRANTED && permission4 == PackageManager.PERMISSION_GRANTED && permission5 == PackageManager.PERMISSION_GRANTED && permission3 == PackageManager.PERMISSION_GRANTED) {
 
-            }else {
+            }else if (requestCode != REQUEST_CODE) {
 
                 requestMultiplePermissions();// 再次执行权限请求
             }

@@ -605,7 +605,7 @@ public class MineFragment extends Fragment {
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            Log.e("throwable", t.getMessage() + "");
+            if (t.getMessage() != null) Log.e("throwable", t.getMessage());
         }
 
         @Override
