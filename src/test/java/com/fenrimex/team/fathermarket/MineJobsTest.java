@@ -279,25 +279,15 @@ public class MineJobsTest {
             ViewPager pager = (ViewPager) yefu.findViewById(R.id.viewpager);
             final RecyclerView rows = find(((FragmentPagerItemAdapter) pager.getAdapter()).getPage(0).getView(), RecyclerView.class);
             JobSupport.backend().store.tokens.remove(token);
-            pullUp(rows);
+            JobSupport.pullUp(rows);
             JobSupport.idleUntil(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
             prefs().edit().remove("token").commit();
             JobSupport.signIn("13800060009");
-            pullUp(rows);
+            JobSupport.pullUp(rows);
             JobSupport.idleUntil(() -> rows.getAdapter().getItemCount() == 12);
         } finally {
             seed.articles = articles;
         }
-    }
-
-    private static void pullUp(RecyclerView rows) {
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        JobSupport.settle(rows);
-        View refresh = (View) rows.getParent();
-        long now = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
     @Test

@@ -354,22 +354,12 @@ public class OrdersTest {
         final Activity orders = orders(0);
         final RecyclerView list = (RecyclerView) page(orders).findViewById(R.id.recyclerView);
         JobSupport.backend().store.tokens.remove(token);
-        pullUp(list);
+        JobSupport.pullUp(list);
         JobSupport.idleUntil(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         PreferenceManager.getDefaultSharedPreferences(orders).edit().remove("token").commit();
         JobSupport.signIn("13800030009");
-        pullUp(list);
+        JobSupport.pullUp(list);
         JobSupport.idleUntil(() -> list.getAdapter().getItemCount() == 11);
-    }
-
-    private static void pullUp(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        JobSupport.settle(list);
-        View refresh = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 200, 0));
     }
 
     @Test
