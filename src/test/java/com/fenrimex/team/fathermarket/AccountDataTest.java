@@ -61,16 +61,8 @@ public class AccountDataTest {
         return JobSupport.texts(root(a)).toString();
     }
 
-    /** The started app with the Mine tab shown. */
-    private static Activity mine() throws Exception {
-        Activity main = AppStart.launch();
-        main.findViewById(R.id.activity_main_rbtn03).performClick();
-        JobSupport.settle(root(main));
-        return main;
-    }
-
     private static Activity fromMine(int entry) throws Exception {
-        Activity main = mine();
+        Activity main = JobSupport.mineTab();
         return open(main, main.findViewById(entry));
     }
 
@@ -162,7 +154,7 @@ public class AccountDataTest {
         String mobile = "13800040001";
         JobSupport.signIn(mobile);
         Store.Order first = paidOrder(mobile), second = paidOrder(mobile);
-        Activity main = mine();
+        Activity main = JobSupport.mineTab();
         ActivityController<? extends Activity> chooseScreen = start(main, main.findViewById(R.id.fapiao)).setup();
         Activity choose = settled(chooseScreen.get());
         row(root(choose), first.sn, R.id.layout).performClick();

@@ -60,14 +60,6 @@ public class InfoJobsTest {
         return a.getWindow().getDecorView();
     }
 
-    /** The started app with the Mine tab shown. */
-    private static Activity mine() throws Exception {
-        Activity main = AppStart.launch();
-        main.findViewById(R.id.activity_main_rbtn03).performClick();
-        JobSupport.settle(root(main));
-        return main;
-    }
-
     /** Clicks the view (or the first parent that takes clicks) and builds the activity it started, which must be of type. */
     private static <T extends Activity> T open(Activity from, View view, Class<T> type) {
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
@@ -110,7 +102,7 @@ public class InfoJobsTest {
             m.joinAt = "2024-05-01 10:" + (10 + i);
             JobSupport.backend().store.messages.add(m);
         }
-        Activity main = mine();
+        Activity main = JobSupport.mineTab();
         return open(main, main.findViewById(R.id.xiaoxi), MessageListActivity.class);
     }
 
@@ -171,7 +163,7 @@ public class InfoJobsTest {
 
     @Test
     public void helpPagesAboutAndAgreement() throws Exception {
-        Activity main = mine();
+        Activity main = JobSupport.mineTab();
         main.findViewById(R.id.zhinan).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(JobSupport.texts(ask.getWindow().getDecorView()).contains("您还未登录,前往登陆?"));
@@ -208,7 +200,7 @@ public class InfoJobsTest {
     @Test
     public void customerServiceFromMineGoodsAndChangeMobile() throws Exception {
         JobSupport.signIn("13800070031");
-        Activity main = mine();
+        Activity main = JobSupport.mineTab();
         KeFuActivity kefu = open(main, main.findViewById(R.id.contact), KeFuActivity.class);
         text(kefu, "客服电话：400-800-1234");
         text(kefu, "客服QQ：800012345");
@@ -238,7 +230,7 @@ public class InfoJobsTest {
         try (FileOutputStream out = new FileOutputStream(new File(cache, "stale.0"))) {
             out.write(new byte[8 * 1024]);
         }
-        Activity main = mine();
+        Activity main = JobSupport.mineTab();
         TextView size = main.findViewById(R.id.qingchu);
         assertFalse(size.getText().toString(), "0KB".equals(size.getText().toString()));
         main.findViewById(R.id.lin_qingchu).performClick();
@@ -253,7 +245,7 @@ public class InfoJobsTest {
         System.setProperty("upgrade.versionCode", "2");
         System.setProperty("upgrade.versionName", "1.1.0");
         try {
-            Activity published = mine();
+            Activity published = JobSupport.mineTab();
             assertEquals("有新版本", ((TextView) published.findViewById(R.id.banben)).getText().toString());
             published.findViewById(R.id.lin_banben).performClick();
             assertEquals("发现新版本 1.1.0", ShadowToast.getTextOfLatestToast());

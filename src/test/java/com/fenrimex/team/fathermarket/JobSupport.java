@@ -2,6 +2,7 @@ package com.fenrimex.team.fathermarket;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -170,6 +171,14 @@ public final class JobSupport {
             }
         }
         return null;
+    }
+
+    /** The started app with the Mine tab shown. */
+    public static Activity mineTab() throws Exception {
+        Activity main = AppStart.launch();
+        main.findViewById(R.id.activity_main_rbtn03).performClick();
+        settle(main.getWindow().getDecorView());
+        return main;
     }
 
     /** Scrolls a list to its end and drags its refresh layout up, as a user asks for the next page. */

@@ -74,14 +74,6 @@ public class MineJobsTest {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    /** The started app with the Mine tab chosen. */
-    private static Activity mine() throws Exception {
-        Activity main = AppStart.launch();
-        main.findViewById(R.id.activity_main_rbtn03).performClick();
-        JobSupport.settle(root(main));
-        return main;
-    }
-
     /** Builds the activity that the given one started last. */
     private static Activity next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -120,7 +112,7 @@ public class MineJobsTest {
     @Test
     public void logoutFromMineReturnsToLoginWithTheMobileKept() throws Exception {
         JobSupport.signIn("13800060001");
-        Activity main = mine();
+        Activity main = JobSupport.mineTab();
         assertTrue(JobSupport.texts(root(main)).contains("138****0001"));
         main.findViewById(R.id.logout).performClick();
         assertTrue(main.isFinishing());
@@ -157,7 +149,7 @@ public class MineJobsTest {
         try (FileOutputStream out = new FileOutputStream(new File(pictures, "me.png"))) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Activity main = mine();
+        Activity main = JobSupport.mineTab();
         main.findViewById(R.id.lin_info).performClick();
         final Activity info = next(main);
         assertEquals(MyInfoActivity.class, info.getClass());
@@ -214,7 +206,7 @@ public class MineJobsTest {
     @Test
     public void dailySignInFromMineAddsPoints() throws Exception {
         JobSupport.signIn("13800060005");
-        Activity main = mine();
+        Activity main = JobSupport.mineTab();
         main.findViewById(R.id.qiandao).performClick();
         JobSupport.settle(root(main));
         List<String> dialog = JobSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
@@ -227,7 +219,7 @@ public class MineJobsTest {
     public void signInCountsOncePerDay() throws Exception {
         JobSupport.signIn("13800060006");
         ApiServiceSupport.getInstance().getTaylorAction().usersign("1").execute();
-        Activity main = mine();
+        Activity main = JobSupport.mineTab();
         assertTrue(JobSupport.texts(root(main)).contains("已签到"));
         main.findViewById(R.id.qiandao).performClick();
         JobSupport.idleUntil(() -> "今日已签到".equals(ShadowToast.getTextOfLatestToast()));
@@ -238,7 +230,7 @@ public class MineJobsTest {
     public void shareFromMineEarnsTheShareReward() throws Exception {
         JobSupport.signIn("13800060007");
         final Store.User user = JobSupport.backend().store.user("13800060007");
-        Activity main = mine();
+        Activity main = JobSupport.mineTab();
         main.findViewById(R.id.share).performClick();
         shareTo("微信");
         JobSupport.idleUntil(() -> user.integral == 5);
