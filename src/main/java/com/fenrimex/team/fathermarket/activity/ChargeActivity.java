@@ -309,9 +309,9 @@ public class ChargeActivity extends BaseActivity {
 			if (holder == null) {
 				holder = new ViewHolder();
 				convertView = View.inflate(ChargeActivity.this, R.layout.item_moeny, null);
-				holder.money = (TextView) convertView.findViewById(R.id.money);
-				holder.song = (TextView) convertView.findViewById(R.id.song);
-				holder.layout = (LinearLayout) convertView.findViewById(R.id.layout);
+				holder.money = convertView.findViewById(R.id.money);
+				holder.song = convertView.findViewById(R.id.song);
+				holder.layout = convertView.findViewById(R.id.layout);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -174,18 +174,18 @@ public class OrderActivity extends BaseActivity {
     private void showPayPop() {
         View view = View.inflate(this, R.layout.pop_pay, null);
 
-        LinearLayout layout_yue = (LinearLayout) view.findViewById(R.id.layout_yue);
-        LinearLayout layout_zfb = (LinearLayout) view.findViewById(R.id.layout_zfb);
-        LinearLayout layout_weixin = (LinearLayout) view.findViewById(R.id.layout_weixin);
+        LinearLayout layout_yue = view.findViewById(R.id.layout_yue);
+        LinearLayout layout_zfb = view.findViewById(R.id.layout_zfb);
+        LinearLayout layout_weixin = view.findViewById(R.id.layout_weixin);
 
-        final CheckBox cb_yue = (CheckBox) view.findViewById(R.id.cb_yue);
-        final CheckBox cb_zhifubao = (CheckBox) view.findViewById(R.id.cb_zhifubao);
-        final CheckBox cb_weixin = (CheckBox) view.findViewById(R.id.cb_weixin);
+        final CheckBox cb_yue = view.findViewById(R.id.cb_yue);
+        final CheckBox cb_zhifubao = view.findViewById(R.id.cb_zhifubao);
+        final CheckBox cb_weixin = view.findViewById(R.id.cb_weixin);
         cb_zhifubao.setChecked(true);
         pay_type = 1;
 
-        TextView tv_yue = (TextView) view.findViewById(R.id.tv_yue);
-        TextView sure = (TextView) view.findViewById(R.id.sure);
+        TextView tv_yue = view.findViewById(R.id.tv_yue);
+        TextView sure = view.findViewById(R.id.sure);
 
         ScreenUtils.initScreen(this);
 

@@ -162,7 +162,7 @@ public class OrderDetailsActivity extends BaseActivity implements AMap.OnMapLoad
         // called in initData.
         setContentView(R.layout.activity_orderdetails);
         order_id = getIntent().getStringExtra("order_id");
-        mapView = (TextureMapView) findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
         mapView.onCreate(savedInstanceState);
 
     }
@@ -675,10 +675,10 @@ public class OrderDetailsActivity extends BaseActivity implements AMap.OnMapLoad
      */
     private void showHelpPop() {
         View view = View.inflate(this, R.layout.pop_help, null);
-        TextView tv_jishi = (TextView) view.findViewById(R.id.tip_jishi);
-        TextView tv_kuaisu = (TextView) view.findViewById(R.id.tip_kuaisu);
-        TextView tv_xuanshi = (TextView) view.findViewById(R.id.tip_xuanshi);
-        TextView close = (TextView) view.findViewById(R.id.close);
+        TextView tv_jishi = view.findViewById(R.id.tip_jishi);
+        TextView tv_kuaisu = view.findViewById(R.id.tip_kuaisu);
+        TextView tv_xuanshi = view.findViewById(R.id.tip_xuanshi);
+        TextView close = view.findViewById(R.id.close);
         ScreenUtils.initScreen(this);
 
         tv_jishi.setText(tip_jishi);
@@ -805,12 +805,12 @@ public class OrderDetailsActivity extends BaseActivity implements AMap.OnMapLoad
             if (holder == null) {
                 holder = new ViewHolder();
                 convertView = View.inflate(OrderDetailsActivity.this, R.layout.item_ordergoods, null);
-                holder.img = (ImageView) convertView.findViewById(R.id.img);
-                holder.name = (TextView) convertView.findViewById(R.id.name);
-                holder.jiesao = (TextView) convertView.findViewById(R.id.jiesao);
-                holder.fen = (TextView) convertView.findViewById(R.id.fen);
-                holder.price = (TextView) convertView.findViewById(R.id.price);
-                holder.count = (TextView) convertView.findViewById(R.id.count);
+                holder.img = convertView.findViewById(R.id.img);
+                holder.name = convertView.findViewById(R.id.name);
+                holder.jiesao = convertView.findViewById(R.id.jiesao);
+                holder.fen = convertView.findViewById(R.id.fen);
+                holder.price = convertView.findViewById(R.id.price);
+                holder.count = convertView.findViewById(R.id.count);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -848,19 +848,19 @@ public class OrderDetailsActivity extends BaseActivity implements AMap.OnMapLoad
 
     private void showPayPop() {
         View view = View.inflate(this, R.layout.pop_pay, null);
-        LinearLayout layout_yue = (LinearLayout) view.findViewById(R.id.layout_yue);
-        LinearLayout layout_zfb = (LinearLayout) view.findViewById(R.id.layout_zfb);
-        LinearLayout layout_weixin = (LinearLayout) view.findViewById(R.id.layout_weixin);
-        final CheckBox cb_yue = (CheckBox) view.findViewById(R.id.cb_yue);
-        final CheckBox cb_zhifubao = (CheckBox) view.findViewById(R.id.cb_zhifubao);
-        final CheckBox cb_weixin = (CheckBox) view.findViewById(R.id.cb_weixin);
+        LinearLayout layout_yue = view.findViewById(R.id.layout_yue);
+        LinearLayout layout_zfb = view.findViewById(R.id.layout_zfb);
+        LinearLayout layout_weixin = view.findViewById(R.id.layout_weixin);
+        final CheckBox cb_yue = view.findViewById(R.id.cb_yue);
+        final CheckBox cb_zhifubao = view.findViewById(R.id.cb_zhifubao);
+        final CheckBox cb_weixin = view.findViewById(R.id.cb_weixin);
 
         // Alipay is checked by default, and pay_type is set back to 1 to match it.
         cb_zhifubao.setChecked(true);
         pay_type = 1;
 
-        TextView tv_yue = (TextView) view.findViewById(R.id.tv_yue);
-        TextView sure = (TextView) view.findViewById(R.id.sure);
+        TextView tv_yue = view.findViewById(R.id.tv_yue);
+        TextView sure = view.findViewById(R.id.sure);
 
         ScreenUtils.initScreen(this);
 

@@ -251,12 +251,12 @@ public class OrderStatusActivity extends BaseActivity {
         convertView = View.inflate(OrderStatusActivity.this, R.layout.item_orderstatus, null);
         holder.line_normal = convertView.findViewById(R.id.line_normal);
         holder.line_normal2 = convertView.findViewById(R.id.line_normal2);
-        holder.image = (ImageView) convertView.findViewById(R.id.image);
-        holder.title = (TextView) convertView.findViewById(R.id.title);
-        holder.time = (TextView) convertView.findViewById(R.id.time);
-        holder.jieshao = (TextView) convertView.findViewById(R.id.jieshao);
-        holder.pingjia = (TextView) convertView.findViewById(R.id.pingjia);
-        holder.call = (ImageView) convertView.findViewById(R.id.call);
+        holder.image = convertView.findViewById(R.id.image);
+        holder.title = convertView.findViewById(R.id.title);
+        holder.time = convertView.findViewById(R.id.time);
+        holder.jieshao = convertView.findViewById(R.id.jieshao);
+        holder.pingjia = convertView.findViewById(R.id.pingjia);
+        holder.call = convertView.findViewById(R.id.call);
         convertView.setTag(holder);
 
       } else {

@@ -338,12 +338,12 @@ public class PayOrderActivity extends BaseActivity {
                         // Rows inflate without a parent and are appended, so each successful load
                         // adds the full goods list again.
                         @SuppressLint("InflateParams") View view = View.inflate(PayOrderActivity.this, R.layout.item_order_good, null);
-                        TextView name = (TextView) view.findViewById(R.id.name);
-                        TextView des = (TextView) view.findViewById(R.id.des);
-                        TextView type = (TextView) view.findViewById(R.id.type);
-                        TextView price = (TextView) view.findViewById(R.id.price);
-                        TextView count = (TextView) view.findViewById(R.id.count);
-                        ImageView img = (ImageView) view.findViewById(R.id.img);
+                        TextView name = view.findViewById(R.id.name);
+                        TextView des = view.findViewById(R.id.des);
+                        TextView type = view.findViewById(R.id.type);
+                        TextView price = view.findViewById(R.id.price);
+                        TextView count = view.findViewById(R.id.count);
+                        ImageView img = view.findViewById(R.id.img);
                         name.setText(good.goods_name);
                         des.setText(good.subtitle);
                         type.setText(good.speci);
@@ -443,12 +443,12 @@ public class PayOrderActivity extends BaseActivity {
                     }
                     for (GoodList good : toOrderDao.getEntity().list) {
                         @SuppressLint("InflateParams") View view = View.inflate(PayOrderActivity.this, R.layout.item_order_good, null);
-                        TextView name = (TextView) view.findViewById(R.id.name);
-                        TextView des = (TextView) view.findViewById(R.id.des);
-                        TextView type = (TextView) view.findViewById(R.id.type);
-                        TextView price = (TextView) view.findViewById(R.id.price);
-                        TextView count = (TextView) view.findViewById(R.id.count);
-                        ImageView img = (ImageView) view.findViewById(R.id.img);
+                        TextView name = view.findViewById(R.id.name);
+                        TextView des = view.findViewById(R.id.des);
+                        TextView type = view.findViewById(R.id.type);
+                        TextView price = view.findViewById(R.id.price);
+                        TextView count = view.findViewById(R.id.count);
+                        ImageView img = view.findViewById(R.id.img);
                         name.setText(good.goods_name);
                         des.setText(good.subtitle);
                         type.setText(good.speci);
@@ -653,10 +653,10 @@ public class PayOrderActivity extends BaseActivity {
         // ScreenUtils.initScreen is called before getScreenW is read. The popup is 3/4 of that
         // width; for example 1080 px gives 810.
         @SuppressLint("InflateParams") View view = View.inflate(this, R.layout.pop_help, null);
-        TextView tv_jishi = (TextView) view.findViewById(R.id.tip_jishi);
-        TextView tv_kuaisu = (TextView) view.findViewById(R.id.tip_kuaisu);
-        TextView tv_xuanshi = (TextView) view.findViewById(R.id.tip_xuanshi);
-        TextView close = (TextView) view.findViewById(R.id.close);
+        TextView tv_jishi = view.findViewById(R.id.tip_jishi);
+        TextView tv_kuaisu = view.findViewById(R.id.tip_kuaisu);
+        TextView tv_xuanshi = view.findViewById(R.id.tip_xuanshi);
+        TextView close = view.findViewById(R.id.close);
         ScreenUtils.initScreen(this);
         tv_jishi.setText(tip_jishi);
         tv_kuaisu.setText(tip_kuaisu);
@@ -756,17 +756,17 @@ public class PayOrderActivity extends BaseActivity {
 
     private void showPayPop() {
         @SuppressLint("InflateParams") View view = View.inflate(this, R.layout.pop_pay, null);
-        LinearLayout layout_yue = (LinearLayout) view.findViewById(R.id.layout_yue);
-        LinearLayout layout_zfb = (LinearLayout) view.findViewById(R.id.layout_zfb);
-        LinearLayout layout_weixin = (LinearLayout) view.findViewById(R.id.layout_weixin);
-        final CheckBox cb_yue = (CheckBox) view.findViewById(R.id.cb_yue);
-        final CheckBox cb_zhifubao = (CheckBox) view.findViewById(R.id.cb_zhifubao);
-        final CheckBox cb_weixin = (CheckBox) view.findViewById(R.id.cb_weixin);
+        LinearLayout layout_yue = view.findViewById(R.id.layout_yue);
+        LinearLayout layout_zfb = view.findViewById(R.id.layout_zfb);
+        LinearLayout layout_weixin = view.findViewById(R.id.layout_weixin);
+        final CheckBox cb_yue = view.findViewById(R.id.cb_yue);
+        final CheckBox cb_zhifubao = view.findViewById(R.id.cb_zhifubao);
+        final CheckBox cb_weixin = view.findViewById(R.id.cb_weixin);
         // The popup opens with Alipay ticked, and pay_type is set back to 1 to match it.
         cb_zhifubao.setChecked(true);
         pay_type = 1;
-        TextView tv_yue = (TextView) view.findViewById(R.id.tv_yue);
-        TextView sure = (TextView) view.findViewById(R.id.sure);
+        TextView tv_yue = view.findViewById(R.id.tv_yue);
+        TextView sure = view.findViewById(R.id.sure);
         ScreenUtils.initScreen(this);
 
         // Reads the balance stored by the userinfo request. If it is exactly zero, the balance

@@ -225,7 +225,7 @@ public class PingJiaActivity extends BaseActivity {
             if (true) {
                 holder = new ViewHolder();
                 convertView = View.inflate(PingJiaActivity.this, R.layout.item_ping, null);
-                holder.cbox = (CheckBox) convertView.findViewById(R.id.cbox);
+                holder.cbox = convertView.findViewById(R.id.cbox);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -216,7 +216,7 @@ public class PingJiaLookActivity extends BaseActivity {
             if (true) {
                 holder = new ViewHolder();
                 convertView = View.inflate(PingJiaLookActivity.this, R.layout.item_ping, null);
-                holder.cbox = (CheckBox) convertView.findViewById(R.id.cbox);
+                holder.cbox = convertView.findViewById(R.id.cbox);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -48,10 +48,10 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
     @Override
     protected void initView() {
-        tvResult = (TextView) findViewById(R.id.pay_result);
-        ivBack = (ImageView) findViewById(R.id.pay_ivbcak);
-        ivIcon = (ImageView) findViewById(R.id.pay_icon);
-        btnEnsure = (Button) findViewById(R.id.pay_ensure);
+        tvResult = findViewById(R.id.pay_result);
+        ivBack = findViewById(R.id.pay_ivbcak);
+        ivIcon = findViewById(R.id.pay_icon);
+        btnEnsure = findViewById(R.id.pay_ensure);
     }
 
     @Override
