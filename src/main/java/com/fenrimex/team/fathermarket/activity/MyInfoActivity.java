@@ -287,7 +287,7 @@ public class MyInfoActivity extends BaseActivity {
                     .withMaxResultSize(512, 512)
                     .start(MyInfoActivity.this);
         }
-        if (resultCode == Activity.RESULT_OK && requestCode == 69) {
+        if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             Uri resultUri = UCrop.getOutput(data);
             upLoadImg(resultUri.getPath());
 
