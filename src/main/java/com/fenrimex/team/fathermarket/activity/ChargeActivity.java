@@ -73,7 +73,7 @@ public class ChargeActivity extends BaseActivity {
 	@BindView(R.id.btn)
 	Button btn;
 	MoneyAdapter adapter;
-	private List<ChargeList> moenys = new ArrayList<>(); //商品列表、价格列表
+	private List<ChargeList> moneys = new ArrayList<>(); //商品列表、价格列表
 	private int type;//1：支付宝支付，2：微信支付
 	private int item_checked = 0;//记录选中的条目
 	private static final int SDK_PAY_FLAG = 1;//支付宝申明变量
@@ -114,8 +114,8 @@ public class ChargeActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ChargeListDao chargeListDao, Response response) {
 				dialog.dismiss();
-				moenys = new ArrayList<>();
-				moenys = chargeListDao.getEntity();
+				moneys = new ArrayList<>();
+				moneys = chargeListDao.getEntity();
 				// The adapter is only created once options arrive. The grid has no items before
 				// that, so the item click listener never runs while adapter is null.
 				adapter = new MoneyAdapter();
@@ -175,13 +175,13 @@ public class ChargeActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				// 充值选项未加载时无可支付条目
-				if (moenys == null || item_checked >= moenys.size()) {
+				if (moneys == null || item_checked >= moneys.size()) {
 					return;
 				}
 				dialog.show();
 				if (type == 1) {
 					//支付宝支付
-					ApiServiceSupport.getInstance().getUserAction().chargeAli(moenys.get(item_checked).id,
+					ApiServiceSupport.getInstance().getUserAction().chargeAli(moneys.get(item_checked).id,
 							type).enqueue(new WrapperCallback<None>() {
 						@Override
 						public void onHttpFailed(String message) {
@@ -205,11 +205,11 @@ public class ChargeActivity extends BaseActivity {
 				} else {
 					//微信支付
 					//判读是否安装微信
-					if (isWeixinAvilible(ChargeActivity.this)) {
+					if (isWeixinAvailable(ChargeActivity.this)) {
 						// Disabled so a second tap can't request another WeChat order while one is
 						// pending; every callback below enables it again.
 						btn.setEnabled(false);
-						ApiServiceSupport.getInstance().getUserAction().chargeWx(moenys.get(item_checked).id,
+						ApiServiceSupport.getInstance().getUserAction().chargeWx(moneys.get(item_checked).id,
 								type).enqueue(new WrapperCallback<WxPayDao>() {
 							@Override
 							public void onHttpFailed(String message) {
@@ -290,7 +290,7 @@ public class ChargeActivity extends BaseActivity {
 		public int getCount() {
 			// Returns 0 when the server gave no list, so the grid shows nothing instead of
 			// failing.
-			return moenys == null ? 0 : moenys.size();
+			return moneys == null ? 0 : moneys.size();
 		}
 
 		@Override
@@ -316,8 +316,8 @@ public class ChargeActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.money.setText(moenys.get(i).money + "元");
-			holder.song.setText("赠送" + moenys.get(i).true_money + "元");
+			holder.money.setText(moneys.get(i).money + "元");
+			holder.song.setText("赠送" + moneys.get(i).true_money + "元");
 			if (item_checked == i) {
 				holder.layout.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_money1));
 			} else {
@@ -395,7 +395,7 @@ public class ChargeActivity extends BaseActivity {
 	}
 
 	//判读手机是否安装微信客户端
-	public static boolean isWeixinAvilible(Context context) {
+	public static boolean isWeixinAvailable(Context context) {
 		final PackageManager packageManager = context.getPackageManager();//获取packagemanager
 		// Flag 0 asks for basic package info only. The list is scanned for WeChat's package name;
 		// a null list counts as not installed.

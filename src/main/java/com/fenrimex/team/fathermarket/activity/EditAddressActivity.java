@@ -42,7 +42,7 @@ public class EditAddressActivity extends BaseActivity {
     @BindView(R.id.address)
     TextView tv_address;
     @BindView(R.id.city)
-    TextView tv_ity;
+    TextView tv_city;
     @BindView(R.id.name)
     EditText name;
     @BindView(R.id.save)
@@ -99,7 +99,7 @@ public class EditAddressActivity extends BaseActivity {
         address = intent.getStringExtra("address");
         // Labels are updated only when the new intent carries the corresponding value.
         if (city != null) {
-            tv_ity.setText(city + district);
+            tv_city.setText(city + district);
         }
         if (address != null) {
             tv_address.setText(address);
@@ -116,7 +116,7 @@ public class EditAddressActivity extends BaseActivity {
     @Override
     protected void initView() {
         if (city != null) {
-            tv_ity.setText(city + district);
+            tv_city.setText(city + district);
         }
         if (address != null) {
             tv_address.setText(address);
@@ -208,7 +208,7 @@ public class EditAddressActivity extends BaseActivity {
                 });
             }
         });
-        tv_ity.setOnClickListener(new View.OnClickListener() {
+        tv_city.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(EditAddressActivity.this, ChooseAddressActivity.class);
@@ -232,17 +232,17 @@ public class EditAddressActivity extends BaseActivity {
                     showWarningToast("门牌号不能为空");
                 } else {
                     // The server expects "1" for the default address and "0" otherwise.
-                    String defalut;
+                    String isDefault;
                     if (switchButton.isChecked()) {
-                        defalut = "1";
+                        isDefault = "1";
                     } else {
-                        defalut = "0";
+                        isDefault = "0";
                     }
                     dialog.show();
                     // Edit and add send the same fields. Edit additionally passes address_id to
                     // target the stored record.
                     if (address_id != null) {
-                        ApiServiceSupport.getInstance().getUserAction().addressedit(MyApplication.Supplier_id, province, city, district, address, name.getText().toString(), phone.getText().toString(), defalut, lat, lng, tv_des.getText().toString(), address_id).enqueue(new WrapperCallback<None>() {
+                        ApiServiceSupport.getInstance().getUserAction().addressedit(MyApplication.Supplier_id, province, city, district, address, name.getText().toString(), phone.getText().toString(), isDefault, lat, lng, tv_des.getText().toString(), address_id).enqueue(new WrapperCallback<None>() {
                             @Override
                             public void onHttpFailed(String msg) {
                                 dialog.dismiss();
@@ -265,7 +265,7 @@ public class EditAddressActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        ApiServiceSupport.getInstance().getUserAction().addressadd(MyApplication.Supplier_id, province, city, district, address, name.getText().toString(), phone.getText().toString(), defalut, lat, lng, tv_des.getText().toString()).enqueue(new WrapperCallback<None>() {
+                        ApiServiceSupport.getInstance().getUserAction().addressadd(MyApplication.Supplier_id, province, city, district, address, name.getText().toString(), phone.getText().toString(), isDefault, lat, lng, tv_des.getText().toString()).enqueue(new WrapperCallback<None>() {
                             @Override
                             public void onHttpFailed(String msg) {
                                 dialog.dismiss();

@@ -96,11 +96,11 @@ public class OrderActivity extends BaseActivity {
         datas.add("已评价");
         FragmentPagerItems items = new FragmentPagerItems(this);
         for (int i = 0; i < datas.size(); i++) {
-            Bundle bandle = new Bundle();
+            Bundle bundle = new Bundle();
             // Each tab's status is its index as a string, "0" to "4". Reordering datas changes
             // which status each tab requests.
-            bandle.putString("status", "" + i);
-            items.add(FragmentPagerItem.of(datas.get(i), OrderFragment.class, bandle));
+            bundle.putString("status", "" + i);
+            items.add(FragmentPagerItem.of(datas.get(i), OrderFragment.class, bundle));
         }
         FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getSupportFragmentManager
                 (), items);
