@@ -43,13 +43,13 @@ public class BandActivity extends BaseActivity {
     @BindView(R.id.title)
     TextView tvTitle;
     @BindView(R.id.login)
-    EditText name;
+    EditText login;
     @BindView(R.id.getcode)
     TextView get_code;
     @BindView(R.id.code)
     EditText code;
     @BindView(R.id.btn)
-    Button login;
+    Button btn;
 
     private String type;
     private String uid;
@@ -102,9 +102,9 @@ public class BandActivity extends BaseActivity {
             public void onClick(View view) {
                 // Only emptiness and a length of exactly 11 are checked. The characters themselves
                 // are not inspected.
-                if (name.getText().toString() == null || "".equals(name.getText().toString())) {
+                if (login.getText().toString() == null || "".equals(login.getText().toString())) {
                     showWarningToast("请输入手机号");
-                } else if (name.getText().toString().length() != 11) {
+                } else if (login.getText().toString().length() != 11) {
                     showWarningToast("请输入正确的手机号");
                 } else {
                     getCode();
@@ -112,21 +112,21 @@ public class BandActivity extends BaseActivity {
             }
         });
 
-        login.setOnClickListener(new View.OnClickListener() {
+        btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //检查用户名输入是否合法
-                if (name.getText().toString() == null || "".equals(name.getText().toString())) {
+                if (login.getText().toString() == null || "".equals(login.getText().toString())) {
                     showWarningToast("请输入手机号");
                 } else if (code.getText().toString() == null || "".equals(code.getText().toString())) {
                     showWarningToast("请输入验证码");
-                } else if (name.getText().toString().length() != 11) {
+                } else if (login.getText().toString().length() != 11) {
                     showWarningToast("请输入正确的手机号");
                 } else {
                     // The dialog is shown before the request, and every callback branch dismisses
                     // it. Any new branch must dismiss it too.
                     dialog.show();
-                    ApiServiceSupport.getInstance().getUserAction().bandMobile(type, uid, name.getText().toString(), code.getText().toString())
+                    ApiServiceSupport.getInstance().getUserAction().bandMobile(type, uid, login.getText().toString(), code.getText().toString())
                             .enqueue(new WrapperCallback<LoginDao>() {
 
                                 @Override
@@ -170,7 +170,7 @@ public class BandActivity extends BaseActivity {
      * Closes this screen whenever a RegisterEvent is delivered to it.
      */
     @Subscribe
-    public void onEventMainThread(RegisterEvent logoutEvent) {
+    public void onEventMainThread(RegisterEvent registerEvent) {
         finish();
     }
 
@@ -180,7 +180,7 @@ public class BandActivity extends BaseActivity {
         try {
             // The number is RSA-encrypted with the public key before sending. If encryption
             // throws, the trace is printed and the request still goes out with slogin left null.
-            slogin = RSAUtils.encryptByPublic(name.getText().toString());
+            slogin = RSAUtils.encryptByPublic(login.getText().toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -71,7 +71,7 @@ public class Forget2Activity extends BaseActivity {
                     } else if (pwd.getText().toString().length() < 6) {
                         showWarningToast("密码长度不得小于6位");
                     } else {
-                        registerAction();
+                        resetPasswordAction();
                     }
                 } else {
                     showWarningToast("用户名和密码不得为空");
@@ -80,7 +80,7 @@ public class Forget2Activity extends BaseActivity {
         });
     }
 
-    private void registerAction() {
+    private void resetPasswordAction() {
         showDialog();
         ApiServiceSupport.getInstance().getUserAction().Forget(getIntent().getStringExtra("login"), pwd.getText().toString(), getIntent().getStringExtra("code")).enqueue(new WrapperCallback<None>() {
             @Override

@@ -98,21 +98,21 @@ public class LoginActivity extends BaseActivity{
     }
 
     @Subscribe
-    public void onEventMainThread(OtherRegisterEvent loginDao) {
+    public void onEventMainThread(OtherRegisterEvent otherRegisterEvent) {
         dialog.show();
         btn.setClickable(false);
-        editor.putString("login", loginDao.login.getEntity().login);
+        editor.putString("login", otherRegisterEvent.login.getEntity().login);
         editor.putString("pwd", "");
-        editor.putString("token", loginDao.login.getEntity().token);
-        editor.putString("name", loginDao.login.getEntity().name);
-        editor.putString("img", loginDao.login.getEntity().img);
-        editor.putString("integral", loginDao.login.getEntity().integral);
-        editor.putString("balance", loginDao.login.getEntity().balance);
-        editor.putString("email", loginDao.login.getEntity().email);
-        editor.putString("province", loginDao.login.getEntity().province);
-        editor.putString("city", loginDao.login.getEntity().city);
-        editor.putString("district", loginDao.login.getEntity().district);
-        editor.putString("roung_token", loginDao.login.getEntity().roung_token);
+        editor.putString("token", otherRegisterEvent.login.getEntity().token);
+        editor.putString("name", otherRegisterEvent.login.getEntity().name);
+        editor.putString("img", otherRegisterEvent.login.getEntity().img);
+        editor.putString("integral", otherRegisterEvent.login.getEntity().integral);
+        editor.putString("balance", otherRegisterEvent.login.getEntity().balance);
+        editor.putString("email", otherRegisterEvent.login.getEntity().email);
+        editor.putString("province", otherRegisterEvent.login.getEntity().province);
+        editor.putString("city", otherRegisterEvent.login.getEntity().city);
+        editor.putString("district", otherRegisterEvent.login.getEntity().district);
+        editor.putString("roung_token", otherRegisterEvent.login.getEntity().roung_token);
         editor.putBoolean("is_login", true);
         editor.apply();
         if(is_loginout) {
