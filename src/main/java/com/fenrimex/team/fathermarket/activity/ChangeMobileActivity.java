@@ -91,8 +91,8 @@ public class ChangeMobileActivity extends BaseActivity {
         kefu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(ChangeMobileActivity.this, KeFuActivity.class);
-                startActivity(i);
+                Intent intent = new Intent(ChangeMobileActivity.this, KeFuActivity.class);
+                startActivity(intent);
             }
 
         });

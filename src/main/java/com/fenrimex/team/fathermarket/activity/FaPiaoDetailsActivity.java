@@ -151,9 +151,9 @@ public class FaPiaoDetailsActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         Intent it = new Intent(FaPiaoDetailsActivity.this, FaPiaoOrderActivity.class);
-                        Bundle b = new Bundle();
-                        b.putSerializable("data", details.order);
-                        it.putExtras(b);
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("data", details.order);
+                        it.putExtras(bundle);
                         startActivity(it);
                     }
                 });

@@ -584,8 +584,8 @@ public class PayOrderActivity extends BaseActivity {
                             // timeDatas is replaced, but timeList is appended to. They stay
                             // aligned only because this branch runs while timeList is empty.
                             timeDatas = timeListDao.getEntity();
-                            for (TimeList s : timeListDao.getEntity()) {
-                                timeList.add(s.start + "--" + s.end);
+                            for (TimeList slot : timeListDao.getEntity()) {
+                                timeList.add(slot.start + "--" + slot.end);
                             }
                             showTimeList();
                         }

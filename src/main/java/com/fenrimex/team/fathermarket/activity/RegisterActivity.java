@@ -126,10 +126,10 @@ public class RegisterActivity extends BaseActivity {
                                 if (pwd.getText().toString().length() >= 6) {
                                     //防止密码中间输入空格 不估计空格，当成密码处理，注册失败
                                     String password = pwd.getText().toString();
-                                    char[] s = password.toCharArray();//把字符串转换字符数组
+                                    char[] chars = password.toCharArray();//把字符串转换字符数组
                                     for (int i = 0; i < password.length(); i++) {
-                                        char cc = s[i];
-                                        if (String.valueOf(cc).equals(" ")) {
+                                        char ch = chars[i];
+                                        if (String.valueOf(ch).equals(" ")) {
                                             showWarningToast("密码不得输入空格");
                                             return;
                                         }
