@@ -734,8 +734,7 @@ public class PayOrderActivity extends BaseActivity {
         } else {
             allScore = false;
             // Worked example: price 12.5 + fee 3.0 − points 5.0 shows ¥10.5.
-            Double ss = sub(add(price, shipping_fee),count_fee);
-            allMoney.setText("¥" + ss);
+            allMoney.setText("¥" + sub(add(price, shipping_fee),count_fee));
         }
     }
 
@@ -1070,8 +1069,7 @@ public class PayOrderActivity extends BaseActivity {
         Calendar now = Calendar.getInstance();
         now.add(Calendar.MINUTE, minutes);
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        String dateStr = sdf.format(now.getTimeInMillis());
-        return dateStr;
+        return sdf.format(now.getTimeInMillis());
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
