@@ -445,7 +445,7 @@ public class GoodDetailActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 if (shouldListener) {
-                    RadioButton selectRbtn = (RadioButton) findViewById(i);
+                    RadioButton selectRbtn = findViewById(i);
                     // Every button in radioGroup must carry a numeric tag. Tag 0 scrolls to the
                     // top, and any other value scrolls to the detail section. A missing or
                     // non-numeric tag throws here.
@@ -636,10 +636,10 @@ public class GoodDetailActivity extends BaseActivity {
         //分享
         UMImage image=new UMImage(this,R.mipmap.app_icon);
         View view = View.inflate(GoodDetailActivity.this, R.layout.pop_showfengxiang, null);
-        tvQQ = (TextView) view.findViewById(R.id.pop_shared_tvQQ);
-        tvWeChat = (TextView) view.findViewById(R.id.pop_shared_tvWeChat);
-        tvPengyou = (TextView) view.findViewById(R.id.pop_shared_tvPengyou);
-        tvKongjian = (TextView) view.findViewById(R.id.pop_shared_tvKongjian);
+        tvQQ = view.findViewById(R.id.pop_shared_tvQQ);
+        tvWeChat = view.findViewById(R.id.pop_shared_tvWeChat);
+        tvPengyou = view.findViewById(R.id.pop_shared_tvPengyou);
+        tvKongjian = view.findViewById(R.id.pop_shared_tvKongjian);
         ScreenUtils.initScreen(this);
         final PopupWindow pw = new PopupWindow(view,
                 ScreenUtils.getScreenW(), LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -833,9 +833,9 @@ public class GoodDetailActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = View.inflate(GoodDetailActivity.this, R.layout.item_good_detail, null);
                 viewHolder = new ViewHolder();
-                viewHolder.title = (TextView) convertView.findViewById(R.id.title);
-                viewHolder.price = (TextView) convertView.findViewById(R.id.price);
-                viewHolder.image = (ImageView) convertView.findViewById(R.id.image);
+                viewHolder.title = convertView.findViewById(R.id.title);
+                viewHolder.price = convertView.findViewById(R.id.price);
+                viewHolder.image = convertView.findViewById(R.id.image);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

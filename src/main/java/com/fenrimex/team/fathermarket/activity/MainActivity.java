@@ -164,11 +164,11 @@ public class MainActivity extends BaseHomeActivity {
 
     @Override
     protected void initView() {
-        rGroup = (RadioGroup) findViewById(R.id.activity_main_rgroup);
-        lastButton = (RadioButton) findViewById(R.id.activity_main_rbtn00);
-        rBtn00 = (RadioButton) findViewById(R.id.activity_main_rbtn00);
-        rBtn01 = (RadioButton) findViewById(R.id.activity_main_rbtn01);
-        rBtn02 = (RadioButton) findViewById(R.id.activity_main_rbtn02);
+        rGroup = findViewById(R.id.activity_main_rgroup);
+        lastButton = findViewById(R.id.activity_main_rbtn00);
+        rBtn00 = findViewById(R.id.activity_main_rbtn00);
+        rBtn01 = findViewById(R.id.activity_main_rbtn01);
+        rBtn02 = findViewById(R.id.activity_main_rbtn02);
     }
     //购物车数量更新——event追踪
     @Subscribe
@@ -293,7 +293,7 @@ public class MainActivity extends BaseHomeActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // The tag is parsed as an int, so every button in the group needs a numeric tag
                 // within list's range.
-                RadioButton selectRbtn = (RadioButton) findViewById(checkedId);
+                RadioButton selectRbtn = findViewById(checkedId);
                 int index = Integer.parseInt(selectRbtn.getTag().toString());
                 // The cart tab needs login. A logged-out user is sent to LoginActivity and the
                 // selection snaps back.
@@ -412,7 +412,7 @@ public class MainActivity extends BaseHomeActivity {
             // Unlike a plain commit(), this does not throw if the activity's state has already
             // been saved.
             mTrans.commitAllowingStateLoss();
-            lastButton=((RadioButton) findViewById(R.id.activity_main_rbtn02));
+            lastButton=findViewById(R.id.activity_main_rbtn02);
             // Restores the listener removed above.
             registerListener();
         }

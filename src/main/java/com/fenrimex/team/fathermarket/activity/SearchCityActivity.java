@@ -273,7 +273,7 @@ public class SearchCityActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = View.inflate(SearchCityActivity.this, R.layout.item_hot_city, null);
                 viewHolder = new ViewHolder();
-                viewHolder.title = (TextView) convertView.findViewById(R.id.title);
+                viewHolder.title = convertView.findViewById(R.id.title);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -42,7 +42,7 @@ public class UserLocationActivity extends BaseActivity {
         setContentView(R.layout.activity_user_location);
         lat = getIntent().getStringExtra("lat");
         lng = getIntent().getStringExtra("lng");
-        mapView = (TextureMapView) findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
         mapView.onCreate(savedInstanceState);
     }
 

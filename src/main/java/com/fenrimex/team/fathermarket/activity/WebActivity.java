@@ -74,7 +74,7 @@ public class WebActivity extends BaseActivity  {
 
     @Override
     protected void initView() {
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(false);
@@ -129,10 +129,10 @@ public class WebActivity extends BaseActivity  {
         View view = View.inflate(this, R.layout.pop_showfengxiang, null);
          //初始化分享内容
         if (url != null) share_url=url;
-        tvQQ = (TextView) view.findViewById(R.id.pop_shared_tvQQ);
-        tvWeChat = (TextView) view.findViewById(R.id.pop_shared_tvWeChat);
-        tvPengyou = (TextView) view.findViewById(R.id.pop_shared_tvPengyou);
-        tvKongjian = (TextView) view.findViewById(R.id.pop_shared_tvKongjian);
+        tvQQ = view.findViewById(R.id.pop_shared_tvQQ);
+        tvWeChat = view.findViewById(R.id.pop_shared_tvWeChat);
+        tvPengyou = view.findViewById(R.id.pop_shared_tvPengyou);
+        tvKongjian = view.findViewById(R.id.pop_shared_tvKongjian);
         // Screen size is read again here so the popup spans the full width.
         ScreenUtils.initScreen(this);
         final PopupWindow pw = new PopupWindow(view, ScreenUtils.getScreenW(), ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -184,7 +184,7 @@ public class YefuActivity extends BaseActivity {
 
     private void showCatPop() {
         View view = View.inflate(this, R.layout.pop_yefu, null);
-        gv = (GridView) view.findViewById(R.id.gv);
+        gv = view.findViewById(R.id.gv);
         view1 = view.findViewById(R.id.view);
 
         adapter = new CateAdapter();
@@ -236,7 +236,7 @@ public class YefuActivity extends BaseActivity {
             if (holder == null) {
                 holder = new ViewHolder();
                 convertView = View.inflate(YefuActivity.this, R.layout.item_yefubiao, null);
-                holder.cbox = (CheckBox) convertView.findViewById(R.id.cbox);
+                holder.cbox = convertView.findViewById(R.id.cbox);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -300,10 +300,10 @@ public class YefuActivity extends BaseActivity {
         share_name = list.title;
         share_url = list.url;
 
-        tvQQ = (TextView) view.findViewById(R.id.pop_shared_tvQQ);
-        tvWeChat = (TextView) view.findViewById(R.id.pop_shared_tvWeChat);
-        tvPengyou = (TextView) view.findViewById(R.id.pop_shared_tvPengyou);
-        tvKongjian = (TextView) view.findViewById(R.id.pop_shared_tvKongjian);
+        tvQQ = view.findViewById(R.id.pop_shared_tvQQ);
+        tvWeChat = view.findViewById(R.id.pop_shared_tvWeChat);
+        tvPengyou = view.findViewById(R.id.pop_shared_tvPengyou);
+        tvKongjian = view.findViewById(R.id.pop_shared_tvKongjian);
         ScreenUtils.initScreen(YefuActivity.this);
         final PopupWindow pw = new PopupWindow(view, ScreenUtils.getScreenW(), ViewGroup.LayoutParams.WRAP_CONTENT);
 
