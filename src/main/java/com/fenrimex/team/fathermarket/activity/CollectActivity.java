@@ -53,7 +53,7 @@ public class CollectActivity extends BaseActivity implements OnRefreshListener, 
     @BindView(R.id.title)
     TextView title;
     @BindView(R.id.title2)
-    TextView title2;
+    TextView editTitle;
     @BindView(R.id.right)
     TextView right;
     @BindView(R.id.swipeMenuListView)
@@ -103,7 +103,7 @@ public class CollectActivity extends BaseActivity implements OnRefreshListener, 
     @Override
     protected void initView() {
         title.setText("收藏列表");
-        title2.setText("收藏列表");
+        editTitle.setText("收藏列表");
         right.setText("编辑");
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadmoreListener(this);

@@ -154,7 +154,7 @@ public class GoodDetailActivity extends BaseActivity {
     private String good_id;
 
     private boolean shouldListener = true;
-    private boolean shouldListener2 = true;
+    private boolean shouldSyncType = true;
     private MyAdapter adapter;
     private List<GoodList> likeData = new ArrayList<>();
     /**
@@ -162,8 +162,8 @@ public class GoodDetailActivity extends BaseActivity {
      * response.
      */
     private int is_collect;
-    private String url1;
-    private String url2;
+    private String detailUrl;
+    private String specUrl;
 
     // 返回首页时关闭本页
     @Subscribe
@@ -212,10 +212,10 @@ public class GoodDetailActivity extends BaseActivity {
         radioGroup.check(R.id.radioButton_good);
         rgTypeHide.setVisibility(View.GONE);
         ScreenUtils.initScreen(this);
-        ViewGroup.LayoutParams para1 = banner.getLayoutParams();
+        ViewGroup.LayoutParams bannerParams = banner.getLayoutParams();
         // Makes the banner square. On a screen 1080 px wide, the banner is 1080 px tall.
-        para1.height = ScreenUtils.getScreenW();
-        banner.setLayoutParams(para1);
+        bannerParams.height = ScreenUtils.getScreenW();
+        banner.setLayoutParams(bannerParams);
         //初始化WebView
         WebSettings webSettings = webView.getSettings();
         //设置WebView属性，能够执行Javascript脚本
@@ -362,11 +362,11 @@ public class GoodDetailActivity extends BaseActivity {
                 }
                 addCar.invalidate();
 
-                // url1 is the detail page and url2 the specification page. The two tab groups
-                // switch between them, and the page always starts on url1 after a refresh.
-                url1 = data.getEntity().getDetail_url();
-                url2 = data.getEntity().getSpecif_url();
-                webView.loadUrl(url1);
+                // detailUrl is the detail page and specUrl the specification page. The two tab groups
+                // switch between them, and the page always starts on detailUrl after a refresh.
+                detailUrl = data.getEntity().getDetail_url();
+                specUrl = data.getEntity().getSpecif_url();
+                webView.loadUrl(detailUrl);
                 // Posted so it runs after the new texts and banner have been laid out. Reading
                 // getHeight synchronously here would return the height from before this update.
                 // The height is the scroll offset where the detail section starts.
@@ -518,37 +518,37 @@ public class GoodDetailActivity extends BaseActivity {
         rgType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (shouldListener2) {
+                if (shouldSyncType) {
                     // rgType and rgTypeHide mirror each other. Clearing the flag stops the
                     // mirrored setChecked from re-entering the other group's listener, which would
                     // load the same URL a second time.
-                    shouldListener2 = false;
+                    shouldSyncType = false;
                     if (i == R.id.rb_des) {
                         rbDesHide.setChecked(true);
-                        webView.loadUrl(url1);
+                        webView.loadUrl(detailUrl);
                     } else {
                         rbTypeHide.setChecked(true);
-                        webView.loadUrl(url2);
+                        webView.loadUrl(specUrl);
                     }
-                    shouldListener2 = true;
+                    shouldSyncType = true;
                 }
             }
         });
         rgTypeHide.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (shouldListener2) {
+                if (shouldSyncType) {
                     // Same guard as in rgType. Without it, each group would drive the other and
                     // the page would be reloaded twice per tap.
-                    shouldListener2 = false;
+                    shouldSyncType = false;
                     if (i == R.id.rb_des_hide) {
                         rbDes.setChecked(true);
-                        webView.loadUrl(url1);
+                        webView.loadUrl(detailUrl);
                     } else {
                         rbType.setChecked(true);
-                        webView.loadUrl(url2);
+                        webView.loadUrl(specUrl);
                     }
-                    shouldListener2 = true;
+                    shouldSyncType = true;
                 }
             }
         });

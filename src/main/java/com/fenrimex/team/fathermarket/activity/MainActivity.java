@@ -59,9 +59,9 @@ import retrofit2.Response;
  */
 public class MainActivity extends BaseHomeActivity {
     private RadioGroup rGroup;
-    private RadioButton rBtn00;
-    private RadioButton rBtn01;
-    private RadioButton rBtn02;
+    private RadioButton homeButton;
+    private RadioButton categoryButton;
+    private RadioButton cartButton;
     /**
      * Order must match the radio button tags: 0 home, 1 category, 2 cart, 3 mine.
      */
@@ -166,9 +166,9 @@ public class MainActivity extends BaseHomeActivity {
     protected void initView() {
         rGroup = findViewById(R.id.activity_main_rgroup);
         lastButton = findViewById(R.id.activity_main_rbtn00);
-        rBtn00 = findViewById(R.id.activity_main_rbtn00);
-        rBtn01 = findViewById(R.id.activity_main_rbtn01);
-        rBtn02 = findViewById(R.id.activity_main_rbtn02);
+        homeButton = findViewById(R.id.activity_main_rbtn00);
+        categoryButton = findViewById(R.id.activity_main_rbtn01);
+        cartButton = findViewById(R.id.activity_main_rbtn02);
     }
     //购物车数量更新——event追踪
     @Subscribe
@@ -374,14 +374,14 @@ public class MainActivity extends BaseHomeActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PackageManager pm = this.getPackageManager();
-            int permission2 = (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE));
-            int permission3 = (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION));
-            int permission4 = (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE));
-            int permission5 = (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE));
+            int callPhonePermission = (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE));
+            int locationPermission = (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION));
+            int readStoragePermission = (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE));
+            int writeStoragePermission = (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE));
             // Only these four permissions are checked. The results for CAMERA, BLUETOOTH and
             // RECORD_AUDIO never trigger a repeat request. A refusal of the home's request is asked
             // once more; a refusal of that repeat (REQUEST_CODE) is left alone.
-            if (permission2 == PackageManager.PERMISSION_GRANTED && permission4 == PackageManager.PERMISSION_GRANTED && permission5 == PackageManager.PERMISSION_GRANTED && permission3 == PackageManager.PERMISSION_GRANTED) {
+            if (callPhonePermission == PackageManager.PERMISSION_GRANTED && readStoragePermission == PackageManager.PERMISSION_GRANTED && writeStoragePermission == PackageManager.PERMISSION_GRANTED && locationPermission == PackageManager.PERMISSION_GRANTED) {
 
             }else if (requestCode != REQUEST_CODE) {
 
@@ -394,7 +394,7 @@ public class MainActivity extends BaseHomeActivity {
         // i == 1 goes through the normal listener. i == 2 switches to the cart directly and skips
         // the login check.
         if (changeCheckEvent.i==1){
-            rBtn01.setChecked(true);
+            categoryButton.setChecked(true);
         }else if (changeCheckEvent.i==2){
             // The listener is detached so check() does not run the listener path. The transaction
             // below does the switch itself.

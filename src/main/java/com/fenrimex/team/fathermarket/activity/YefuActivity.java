@@ -71,7 +71,7 @@ public class YefuActivity extends BaseActivity {
     CateAdapter adapter;
 
     private int select = 0;
-    View view1;
+    View maskView;
 
     @Override
     protected void getIntentData(Bundle savedInstanceState) {
@@ -185,7 +185,7 @@ public class YefuActivity extends BaseActivity {
     private void showCatPop() {
         View view = View.inflate(this, R.layout.pop_yefu, null);
         gv = view.findViewById(R.id.gv);
-        view1 = view.findViewById(R.id.view);
+        maskView = view.findViewById(R.id.view);
 
         adapter = new CateAdapter();
         gv.setAdapter(adapter);
@@ -202,7 +202,7 @@ public class YefuActivity extends BaseActivity {
 
         pwzong.showAsDropDown(lintab, 0, ScreenUtils.dp2px(2));
         // Tapping the R.id.view area closes the popup without changing the page.
-        view1.setOnClickListener(new View.OnClickListener() {
+        maskView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pwzong.dismiss();
