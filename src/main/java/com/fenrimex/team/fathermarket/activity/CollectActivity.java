@@ -145,8 +145,8 @@ public class CollectActivity extends BaseActivity implements OnRefreshListener, 
      * Converts dp to whole pixels. The float result is truncated, e.g. 90 dp at density 1.5 gives
      * 135 px, and at density 1.33 gives 119 px, not 119.7.
      */
-    private int dp2px(int i) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, getResources().getDisplayMetrics());
+    private int dp2px(int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     @Override
@@ -299,16 +299,16 @@ public class CollectActivity extends BaseActivity implements OnRefreshListener, 
             public void onClick(View view) {
                 // Bulk removal sends the row ids (id), not goods_id, joined into one string by
                 // ArrayToString.
-                List<String> id = new ArrayList<>();
+                List<String> ids = new ArrayList<>();
                 for (CollectList collectList : datas) {
                     if (collectList.is_checked) {
-                        id.add(collectList.id);
+                        ids.add(collectList.id);
                     }
                 }
                 // No request is sent when nothing is ticked; a warning is shown instead.
-                if (id.size() > 0) {
+                if (ids.size() > 0) {
                     dialog.show();
-                    ApiServiceSupport.getInstance().getUserAction().cancelcollect(null, ArrayToString.listToString(id)).enqueue(new WrapperCallback<None>() {
+                    ApiServiceSupport.getInstance().getUserAction().cancelcollect(null, ArrayToString.listToString(ids)).enqueue(new WrapperCallback<None>() {
                         @Override
                         public void onHttpFailed(String msg) {
                             dialog.dismiss();

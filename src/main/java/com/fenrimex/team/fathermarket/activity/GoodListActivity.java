@@ -197,9 +197,9 @@ public class GoodListActivity extends BaseActivity implements OnRefreshListener,
     }
 
     //加入购物车
-    private void addCar(String id, int c) {
+    private void addCar(String id, int carNum) {
         // Failures are ignored here. The badge and total keep their previous values.
-        ApiServiceSupport.getInstance().getUserAction().addCar(MyApplication.Supplier_id, id, String.valueOf(c)).enqueue(new WrapperCallback<CarNumberDao>() {
+        ApiServiceSupport.getInstance().getUserAction().addCar(MyApplication.Supplier_id, id, String.valueOf(carNum)).enqueue(new WrapperCallback<CarNumberDao>() {
             @Override
             public void onHttpFailed(String message) {
             }
@@ -369,12 +369,12 @@ public class GoodListActivity extends BaseActivity implements OnRefreshListener,
                     }
 
                     @Override
-                    public void onSuccess(GoodListDao orderDao, Response response) {
+                    public void onSuccess(GoodListDao goodListDao, Response response) {
                         refreshLayout.finishRefresh();
                         layoutEmpty.setVisibility(View.GONE);
                         layoutSearch.setVisibility(View.GONE);
                         // Page 1 goes through initData and later pages through setData.
-                        adapter.initData(orderDao.getEntity());
+                        adapter.initData(goodListDao.getEntity());
                         adapter.notifyDataSetChanged();
                     }
 
@@ -485,13 +485,13 @@ public class GoodListActivity extends BaseActivity implements OnRefreshListener,
                     showWarningDiaLog("请输入搜索内容");
                 } else {
                     key = editSearch.getText().toString();
-                    Boolean finish = false;
+                    Boolean exists = false;
                     for (Search search : searchList) {
                         if (search.getContent().equals(editSearch.getText().toString())) {
-                            finish = true;
+                            exists = true;
                         }
                     }
-                    if (!finish) {
+                    if (!exists) {
                         try {
                             helper.getSearchDao().create(new Search(editSearch.getText().toString()));
                             searchList = helper.getSearchDao().queryForAll();
@@ -579,8 +579,8 @@ public class GoodListActivity extends BaseActivity implements OnRefreshListener,
                             brandListbean.id = "0";
                             brandListbean.name = "不限";
                             brandList.add(0, brandListbean);
-                            for (BrandList b : brandList) {
-                                sxLogoList.add(b.name);
+                            for (BrandList brand : brandList) {
+                                sxLogoList.add(brand.name);
                             }
                             showSXpop();
                         }
@@ -601,8 +601,8 @@ public class GoodListActivity extends BaseActivity implements OnRefreshListener,
                             brandListbean.id = "0";
                             brandListbean.name = "不限";
                             brandList.add(0, brandListbean);
-                            for (BrandList b : brandList) {
-                                sxLogoList.add(b.name);
+                            for (BrandList brand : brandList) {
+                                sxLogoList.add(brand.name);
                             }
                             showSXpop();
                         }
@@ -918,9 +918,9 @@ public class GoodListActivity extends BaseActivity implements OnRefreshListener,
                     }
 
                     @Override
-                    public void onSuccess(GoodListDao orderDao, Response response) {
+                    public void onSuccess(GoodListDao goodListDao, Response response) {
                         refreshLayout.finishLoadmore();
-                        adapter.setData(orderDao.getEntity());
+                        adapter.setData(goodListDao.getEntity());
                         adapter.notifyDataSetChanged();
                     }
 

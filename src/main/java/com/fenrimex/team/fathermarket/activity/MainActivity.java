@@ -172,7 +172,7 @@ public class MainActivity extends BaseHomeActivity {
     }
     //购物车数量更新——event追踪
     @Subscribe
-    public void onEventMainThread(ShopCarEvent logoutEvent){
+    public void onEventMainThread(ShopCarEvent shopCarEvent){
         loadCount();
     }
     private void loadCount() {

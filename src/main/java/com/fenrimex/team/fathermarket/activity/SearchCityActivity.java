@@ -192,8 +192,8 @@ public class SearchCityActivity extends BaseActivity {
     private List<CityEntity> initDatas(List<CityList> cityLists) {
         List<CityEntity> data = new ArrayList<>();
         for (CityList cityList : cityLists) {
-            for (CityList.City cityname : cityList.children) {
-                data.add(new CityEntity(cityname.id, cityname.name));
+            for (CityList.City city : cityList.children) {
+                data.add(new CityEntity(city.id, city.name));
             }
         }
         return data;
@@ -248,8 +248,8 @@ public class SearchCityActivity extends BaseActivity {
     private class MyAdapter extends BaseAdapter {
         private List<HotCityDao.HotCity> datas = new ArrayList<>();
 
-        public MyAdapter(List<HotCityDao.HotCity> catlist) {
-            datas = catlist;
+        public MyAdapter(List<HotCityDao.HotCity> hotCities) {
+            datas = hotCities;
         }
 
         @Override

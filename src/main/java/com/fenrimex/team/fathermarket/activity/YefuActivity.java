@@ -282,11 +282,11 @@ public class YefuActivity extends BaseActivity {
      */
     @Subscribe
     public void onEventMainThread(YefuShareEvent event) {
-        list = event.list;
+        shareItem = event.list;
         showSharePop();
     }
 
-    private YeFuListDao.YeFuList list;
+    private YeFuListDao.YeFuList shareItem;
 
     private void showSharePop() {
         final UMImage image = new UMImage(YefuActivity.this, R.mipmap.app_icon);
@@ -297,8 +297,8 @@ public class YefuActivity extends BaseActivity {
         // Name and url are overwritten on every event, and the share buttons are only reachable
         // from this popup. The initial field values are therefore never sent. share_title stays
         // fixed.
-        share_name = list.title;
-        share_url = list.url;
+        share_name = shareItem.title;
+        share_url = shareItem.url;
 
         tvQQ = view.findViewById(R.id.pop_shared_tvQQ);
         tvWeChat = view.findViewById(R.id.pop_shared_tvWeChat);
