@@ -229,7 +229,7 @@ public class GoodDetailActivity extends BaseActivity {
 
         // From API 21 on, WebView blocks http content inside https pages by default. Compatibility
         // mode lets images such as those from http sources load again.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //Set web view client

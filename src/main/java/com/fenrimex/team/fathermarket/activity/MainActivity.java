@@ -360,7 +360,7 @@ public class MainActivity extends BaseHomeActivity {
     /**
      * requestPermissions exists only from API 23. Callers must be on M or later.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestMultiplePermissions() {
         requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
                         Manifest.permission.BLUETOOTH,Manifest.permission.BLUETOOTH_ADMIN,Manifest.permission.RECORD_AUDIO,

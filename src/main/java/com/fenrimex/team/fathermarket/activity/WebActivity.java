@@ -82,7 +82,7 @@ public class WebActivity extends BaseActivity  {
         webSettings.setBlockNetworkImage(false);
         // Mixed-content mode exists only from API 21. Compatibility mode lets an HTTPS page load
         // some HTTP resources.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (url != null) {
