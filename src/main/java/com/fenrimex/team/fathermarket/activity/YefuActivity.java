@@ -71,7 +71,7 @@ public class YefuActivity extends BaseActivity {
     CateAdapter adapter;
 
     private int select = 0;
-    View view1;
+    View maskView;
 
     @Override
     protected void getIntentData(Bundle savedInstanceState) {
@@ -184,8 +184,8 @@ public class YefuActivity extends BaseActivity {
 
     private void showCatPop() {
         View view = View.inflate(this, R.layout.pop_yefu, null);
-        gv = (GridView) view.findViewById(R.id.gv);
-        view1 = view.findViewById(R.id.view);
+        gv = view.findViewById(R.id.gv);
+        maskView = view.findViewById(R.id.view);
 
         adapter = new CateAdapter();
         gv.setAdapter(adapter);
@@ -202,7 +202,7 @@ public class YefuActivity extends BaseActivity {
 
         pwzong.showAsDropDown(lintab, 0, ScreenUtils.dp2px(2));
         // Tapping the R.id.view area closes the popup without changing the page.
-        view1.setOnClickListener(new View.OnClickListener() {
+        maskView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pwzong.dismiss();
@@ -236,7 +236,7 @@ public class YefuActivity extends BaseActivity {
             if (holder == null) {
                 holder = new ViewHolder();
                 convertView = View.inflate(YefuActivity.this, R.layout.item_yefubiao, null);
-                holder.cbox = (CheckBox) convertView.findViewById(R.id.cbox);
+                holder.cbox = convertView.findViewById(R.id.cbox);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -282,11 +282,11 @@ public class YefuActivity extends BaseActivity {
      */
     @Subscribe
     public void onEventMainThread(YefuShareEvent event) {
-        list = event.list;
+        shareItem = event.list;
         showSharePop();
     }
 
-    private YeFuListDao.YeFuList list;
+    private YeFuListDao.YeFuList shareItem;
 
     private void showSharePop() {
         final UMImage image = new UMImage(YefuActivity.this, R.mipmap.app_icon);
@@ -297,13 +297,13 @@ public class YefuActivity extends BaseActivity {
         // Name and url are overwritten on every event, and the share buttons are only reachable
         // from this popup. The initial field values are therefore never sent. share_title stays
         // fixed.
-        share_name = list.title;
-        share_url = list.url;
+        share_name = shareItem.title;
+        share_url = shareItem.url;
 
-        tvQQ = (TextView) view.findViewById(R.id.pop_shared_tvQQ);
-        tvWeChat = (TextView) view.findViewById(R.id.pop_shared_tvWeChat);
-        tvPengyou = (TextView) view.findViewById(R.id.pop_shared_tvPengyou);
-        tvKongjian = (TextView) view.findViewById(R.id.pop_shared_tvKongjian);
+        tvQQ = view.findViewById(R.id.pop_shared_tvQQ);
+        tvWeChat = view.findViewById(R.id.pop_shared_tvWeChat);
+        tvPengyou = view.findViewById(R.id.pop_shared_tvPengyou);
+        tvKongjian = view.findViewById(R.id.pop_shared_tvKongjian);
         ScreenUtils.initScreen(YefuActivity.this);
         final PopupWindow pw = new PopupWindow(view, ScreenUtils.getScreenW(), ViewGroup.LayoutParams.WRAP_CONTENT);
 
