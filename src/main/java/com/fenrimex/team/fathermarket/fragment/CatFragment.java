@@ -188,8 +188,8 @@ public class CatFragment extends Fragment{
             if (holder == null) {
                 holder = new ViewHolder();
                 convertView = View.inflate(getActivity(), R.layout.item_fenlei1, null);
-                holder.tv = (TextView) convertView.findViewById(R.id.tv);
-                holder.layout = (LinearLayout) convertView.findViewById(R.id.layout);
+                holder.tv = convertView.findViewById(R.id.tv);
+                holder.layout = convertView.findViewById(R.id.layout);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -257,8 +257,8 @@ public class CatFragment extends Fragment{
             if (holder == null) {
                 holder = new ViewHolder();
                 convertView = View.inflate(getActivity(), R.layout.item_goods, null);
-                holder.tv = (TextView) convertView.findViewById(R.id.name);
-                holder.iv = (ImageView) convertView.findViewById(R.id.iv);
+                holder.tv = convertView.findViewById(R.id.name);
+                holder.iv = convertView.findViewById(R.id.iv);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

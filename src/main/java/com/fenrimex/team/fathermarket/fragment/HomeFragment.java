@@ -489,8 +489,8 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
         //绑定View
         @Override
         public void setItem(View view, String news) {
-            TextView new1 = (TextView) view.findViewById(R.id.news1);
-            TextView new2 = (TextView) view.findViewById(R.id.news2);
+            TextView new1 = view.findViewById(R.id.news1);
+            TextView new2 = view.findViewById(R.id.news2);
             // Every entry must hold exactly the two titles joined by one comma. A title that
             // itself holds a comma moves its text into the wrong line.
             new1.setText(news.split(",")[0]);
@@ -563,8 +563,8 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
             if (convertView == null) {
                 convertView = View.inflate(getActivity(), R.layout.picture_item, null);
                 viewHolder = new ViewHolder();
-                viewHolder.title = (TextView) convertView.findViewById(R.id.title);
-                viewHolder.image = (ImageView) convertView.findViewById(R.id.image);
+                viewHolder.title = convertView.findViewById(R.id.title);
+                viewHolder.image = convertView.findViewById(R.id.image);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -82,15 +82,15 @@ public class HomeListFragment extends Fragment {
         for (int i = 0; i < count; i++) {
             final int finalI = i;
             View child = View.inflate(getActivity(), R.layout.item_home_list, null);
-            ImageView img = (ImageView) child.findViewById(R.id.img);
-            ImageView img_type = (ImageView) child.findViewById(R.id.img_type);
-            TextView name = (TextView) child.findViewById(R.id.name);
-            TextView des = (TextView) child.findViewById(R.id.des);
-            TextView tv_type = (TextView) child.findViewById(R.id.type);
-            TextView price = (TextView) child.findViewById(R.id.price);
-            TextView truePrice = (TextView) child.findViewById(R.id.true_price);
-            final AnimShopButton btnShop = (AnimShopButton) child.findViewById(R.id.btn_shop);
-            LinearLayout layout = (LinearLayout) child.findViewById(R.id.layout);
+            ImageView img = child.findViewById(R.id.img);
+            ImageView img_type = child.findViewById(R.id.img_type);
+            TextView name = child.findViewById(R.id.name);
+            TextView des = child.findViewById(R.id.des);
+            TextView tv_type = child.findViewById(R.id.type);
+            TextView price = child.findViewById(R.id.price);
+            TextView truePrice = child.findViewById(R.id.true_price);
+            final AnimShopButton btnShop = child.findViewById(R.id.btn_shop);
+            LinearLayout layout = child.findViewById(R.id.layout);
             // Strikes through the reference price so that it reads as the price before discount.
             truePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             btnShop.setReplenishTextColor(getResources().getColor(R.color.white));

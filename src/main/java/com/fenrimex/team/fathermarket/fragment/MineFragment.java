@@ -490,10 +490,10 @@ public class MineFragment extends Fragment {
         final UMImage image = new UMImage(getActivity(), R.mipmap.app_icon);
         View view = View.inflate(getActivity(), R.layout.pop_showfengxiang, null);
         share_name = "欢迎加入";
-        tvQQ = (TextView) view.findViewById(R.id.pop_shared_tvQQ);
-        tvWeChat = (TextView) view.findViewById(R.id.pop_shared_tvWeChat);
-        tvPengyou = (TextView) view.findViewById(R.id.pop_shared_tvPengyou);
-        tvKongjian = (TextView) view.findViewById(R.id.pop_shared_tvKongjian);
+        tvQQ = view.findViewById(R.id.pop_shared_tvQQ);
+        tvWeChat = view.findViewById(R.id.pop_shared_tvWeChat);
+        tvPengyou = view.findViewById(R.id.pop_shared_tvPengyou);
+        tvKongjian = view.findViewById(R.id.pop_shared_tvKongjian);
         ScreenUtils.initScreen(getActivity());
         // The popup spans the full screen width measured by ScreenUtils, so initScreen must run
         // before getScreenW.
