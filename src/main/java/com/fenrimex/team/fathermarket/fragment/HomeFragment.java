@@ -168,7 +168,7 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
     }
 
     @Subscribe
-    public void onEventMainThread(ChangeSupplierIdEvent id) {
+    public void onEventMainThread(ChangeSupplierIdEvent event) {
         // A changed supplier reloads the page through onRefresh.
         refreshLayout.autoRefresh();
     }
@@ -583,7 +583,7 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
     }
 
     @Subscribe
-    public void onEventMainThread(BackHomeEvent paySuccessEvent) {//返回首页更新
+    public void onEventMainThread(BackHomeEvent event) {//返回首页更新
         refreshLayout.autoRefresh();
     }
 

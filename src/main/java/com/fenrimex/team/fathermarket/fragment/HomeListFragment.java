@@ -267,38 +267,38 @@ public class HomeListFragment extends Fragment {
     }
 
     @Subscribe
-    public void onEventMainThread(ShopCarChangeEvent logoutEvent) {
+    public void onEventMainThread(ShopCarChangeEvent event) {
         // Events carrying this fragment's own type were posted by its own addCar. Its button
         // already shows that count, so only other lists react.
-        if (logoutEvent.type != type) {
+        if (event.type != type) {
             if (type == 1) {
                 for (int i = 0; i < count; i++) {
                     // The same goods can appear in several lists, so every row with a matching id
                     // is updated. The id string always comes from String.valueOf of an int in
                     // addCar, so parseInt succeeds.
-                    if (datas.getSpecial().get(i).getId() == Integer.parseInt(logoutEvent.id)) {
-                        buttonList.get(i).setCount(logoutEvent.count);
+                    if (datas.getSpecial().get(i).getId() == Integer.parseInt(event.id)) {
+                        buttonList.get(i).setCount(event.count);
                         buttonList.get(i).invalidate();
                     }
                 }
             } else if (type == 2) {
                 for (int i = 0; i < count; i++) {
-                    if (datas.getRecomm().get(i).getId() == Integer.parseInt(logoutEvent.id)) {
-                        buttonList.get(i).setCount(logoutEvent.count);
+                    if (datas.getRecomm().get(i).getId() == Integer.parseInt(event.id)) {
+                        buttonList.get(i).setCount(event.count);
                         buttonList.get(i).invalidate();
                     }
                 }
             } else if (type == 3) {
                 for (int i = 0; i < count; i++) {
-                    if (datas.getSelling().get(i).getId() == Integer.parseInt(logoutEvent.id)) {
-                        buttonList.get(i).setCount(logoutEvent.count);
+                    if (datas.getSelling().get(i).getId() == Integer.parseInt(event.id)) {
+                        buttonList.get(i).setCount(event.count);
                         buttonList.get(i).invalidate();
                     }
                 }
             } else if (type == 4) {
                 for (int i = 0; i < count; i++) {
-                    if (datas.getNewX().get(i).getId() == Integer.parseInt(logoutEvent.id)) {
-                        buttonList.get(i).setCount(logoutEvent.count);
+                    if (datas.getNewX().get(i).getId() == Integer.parseInt(event.id)) {
+                        buttonList.get(i).setCount(event.count);
                         buttonList.get(i).invalidate();
                     }
                 }
