@@ -295,14 +295,14 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
                         // titles A,B,C,D give the entries "A,B" and "C,D".
                         if (mainHttpResult.getEntity().getArtlist().size() % 2 == 0) {
                             for (int i = 0; i < mainHttpResult.getEntity().getArtlist().size() / 2; i++) {
-                                String ss = mainHttpResult.getEntity().getArtlist().get(i * 2).getTitle() + "," + mainHttpResult.getEntity().getArtlist().get(i * 2 + 1).getTitle();
-                                vAd.add(ss);
+                                String pair = mainHttpResult.getEntity().getArtlist().get(i * 2).getTitle() + "," + mainHttpResult.getEntity().getArtlist().get(i * 2 + 1).getTitle();
+                                vAd.add(pair);
                             }
                         } else {
                             Log.e("size", mainHttpResult.getEntity().getArtlist().size() / 2 + "");
                             for (int i = 0; i < mainHttpResult.getEntity().getArtlist().size() / 2; i++) {
-                                String ss = mainHttpResult.getEntity().getArtlist().get(i * 2).getTitle() + "," + mainHttpResult.getEntity().getArtlist().get(i * 2 + 1).getTitle();
-                                vAd.add(ss);
+                                String pair = mainHttpResult.getEntity().getArtlist().get(i * 2).getTitle() + "," + mainHttpResult.getEntity().getArtlist().get(i * 2 + 1).getTitle();
+                                vAd.add(pair);
                             }
                             vAd.add(mainHttpResult.getEntity().getArtlist().get(mainHttpResult.getEntity().getArtlist().size() - 1).getTitle() + "," + mainHttpResult.getEntity().getArtlist().get(0).getTitle());
                         }
@@ -326,14 +326,14 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
                         homeBundle3.putInt("type", 4);
                         homeBundle3.putSerializable("data", mainHttpResult.getEntity().getGoods());
                         FragmentPagerItems fragmentPagerItems = new FragmentPagerItems(getActivity());
-                        FragmentPagerItem of = FragmentPagerItem.of("今日特价", HomeListFragment.class, homeBundle);
-                        FragmentPagerItem of1 = FragmentPagerItem.of("掌柜推荐", HomeListFragment.class, homeBundle1);
-                        FragmentPagerItem of2 = FragmentPagerItem.of("人气特卖", HomeListFragment.class, homeBundle2);
-                        FragmentPagerItem of3 = FragmentPagerItem.of("新品上市", HomeListFragment.class, homeBundle3);
-                        fragmentPagerItems.add(of);
-                        fragmentPagerItems.add(of1);
-                        fragmentPagerItems.add(of2);
-                        fragmentPagerItems.add(of3);
+                        FragmentPagerItem specialItem = FragmentPagerItem.of("今日特价", HomeListFragment.class, homeBundle);
+                        FragmentPagerItem recommItem = FragmentPagerItem.of("掌柜推荐", HomeListFragment.class, homeBundle1);
+                        FragmentPagerItem sellingItem = FragmentPagerItem.of("人气特卖", HomeListFragment.class, homeBundle2);
+                        FragmentPagerItem newItem = FragmentPagerItem.of("新品上市", HomeListFragment.class, homeBundle3);
+                        fragmentPagerItems.add(specialItem);
+                        fragmentPagerItems.add(recommItem);
+                        fragmentPagerItems.add(sellingItem);
+                        fragmentPagerItems.add(newItem);
                         FragmentStatePagerItemAdapter fragmentPagerItemAdapter = new FragmentStatePagerItemAdapter(
                                 getChildFragmentManager(), fragmentPagerItems);
                         viewpager.setAdapter(fragmentPagerItemAdapter);
@@ -360,21 +360,21 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
 
     private void initView() {
         ScreenUtils.initScreen(getActivity());
-        ViewGroup.LayoutParams para1;
-        para1 = banner.getLayoutParams();
+        ViewGroup.LayoutParams params;
+        params = banner.getLayoutParams();
         // Integer division, so a 1080 px wide screen gives 1080 / 4 * 2 = 540 px.
-        para1.height = ScreenUtils.getScreenW() / 4 * 2;
-        banner.setLayoutParams(para1);
+        params.height = ScreenUtils.getScreenW() / 4 * 2;
+        banner.setLayoutParams(params);
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setOnRefreshListener(this);
-        int statusBarHeight1 = -1;
+        int statusBarHeight = -1;
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            statusBarHeight1 = getResources().getDimensionPixelSize(resourceId);
+            statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
         // For example, 1080 / 3 * 2 = 720, minus a 63 px status bar, gives 657. If the resource is
         // missing, the value stays -1 and adds one pixel.
-        scrollView.setHight(ScreenUtils.getScreenW() / 3 * 2 - statusBarHeight1);
+        scrollView.setHight(ScreenUtils.getScreenW() / 3 * 2 - statusBarHeight);
 
         // The placeholder keeps a comma with spaces on both sides, so setItem's split still gives
         // two parts before any data arrives. String.split drops trailing empty strings, so ","
@@ -604,14 +604,14 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getActivity().getPackageManager();
 
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+            int checkCameraPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
             int checkLocationPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
             int checkReadPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
             int checkWritePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // Location starts whatever the answer, and nothing is asked again: a refused location
             // comes back from the client as error 12 or 13, and the page then loads with the
             // stored coordinates.
-            if (checkCallPhonePermission == PackageManager.PERMISSION_GRANTED && checkReadPermission == PackageManager.PERMISSION_GRANTED && checkWritePermission == PackageManager.PERMISSION_GRANTED && checkLocationPermission == PackageManager.PERMISSION_GRANTED) {
+            if (checkCameraPermission == PackageManager.PERMISSION_GRANTED && checkReadPermission == PackageManager.PERMISSION_GRANTED && checkWritePermission == PackageManager.PERMISSION_GRANTED && checkLocationPermission == PackageManager.PERMISSION_GRANTED) {
                 mlocationClient.startLocation();//启动定位
             } else {
                 mlocationClient.startLocation();

@@ -313,10 +313,10 @@ public class HomeListFragment extends Fragment {
         super.onDestroy();
     }
 
-    private void addCar(final String id, final int c, final AnimShopButton btn, final int old) {
-        // The count c is sent as the absolute quantity for goods id under
+    private void addCar(final String id, final int newCount, final AnimShopButton btn, final int old) {
+        // newCount is sent as the absolute quantity for goods id under
         // MyApplication.Supplier_id. For example, tapping add on a button showing 2 sends "3".
-        Call<CarNumberDao> call = ApiServiceSupport.getInstance().getUserAction().addCar(MyApplication.Supplier_id, id, String.valueOf(c));
+        Call<CarNumberDao> call = ApiServiceSupport.getInstance().getUserAction().addCar(MyApplication.Supplier_id, id, String.valueOf(newCount));
         call.enqueue(new WrapperCallback<CarNumberDao>() {
 
 
@@ -334,7 +334,7 @@ public class HomeListFragment extends Fragment {
                 // Carries id, the new count and this fragment's type. Other list fragments update
                 // their matching buttons, and this one ignores it by type. Failure callbacks post
                 // nothing, so other lists stay unchanged.
-                EventBus.getDefault().post(new ShopCarChangeEvent(id, c, type));
+                EventBus.getDefault().post(new ShopCarChangeEvent(id, newCount, type));
             }
 
             @Override

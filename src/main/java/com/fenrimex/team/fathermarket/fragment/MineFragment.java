@@ -274,10 +274,10 @@ public class MineFragment extends Fragment {
                     load(sp.getString("img", "")).
                     error(R.mipmap.empty_photo).
                     into(civ);
-            String str = sp.getString("login", "");
+            String mobile = sp.getString("login", "");
             // Masks any run of 11 digits to its first 3 and last 4, e.g. "13812345678" becomes
             // "138****5678". A number with fewer digits matches nothing and is shown unchanged.
-            phone.setText(str.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
+            phone.setText(mobile.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
             logout.setVisibility(View.VISIBLE);
             qiandao.setVisibility(View.VISIBLE);
             // Order counts and sign-in status are fetched again on every resume while logged in.
