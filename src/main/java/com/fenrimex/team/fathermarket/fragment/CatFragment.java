@@ -50,7 +50,7 @@ public class CatFragment extends Fragment{
     @BindView(R.id.gv)
     GridView gv;
     @BindView(R.id.refreshLayout)
-    SmartRefreshLayout bgaRefreshLayout;
+    SmartRefreshLayout refreshLayout;
     private Dialog dialog;
     private List<GoodsCatDao.GoodsCat> datas = new ArrayList<>();
     private List<GoodsCatDao.GoodsCat.GoodsChild> datas1 = new ArrayList<>();
@@ -129,7 +129,7 @@ public class CatFragment extends Fragment{
     }
 
     private void registerListener() {
-        bgaRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Closes the pull indicator at once; the progress dialog from loadDatas covers the

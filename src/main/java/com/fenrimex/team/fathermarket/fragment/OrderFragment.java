@@ -51,7 +51,7 @@ public class OrderFragment extends BaseFragment2 {
     private static final String TAG = OrderFragment.class.getSimpleName();
 
     @BindView(R.id.refreshLayout)
-    SmartRefreshLayout bgaRefreshLayout;
+    SmartRefreshLayout refreshLayout;
 
     @BindView(R.id.none)
     LinearLayout none;
@@ -103,7 +103,7 @@ public class OrderFragment extends BaseFragment2 {
 
     private void registerListener() {
 
-        bgaRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 page = 1;
@@ -111,7 +111,7 @@ public class OrderFragment extends BaseFragment2 {
             }
         });
 
-        bgaRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // The page advances before the request, and onSuccess reads it to choose between
@@ -144,17 +144,17 @@ public class OrderFragment extends BaseFragment2 {
 
         // Load-more stays off while a request is in flight, so a second page cannot be requested
         // on top of it. Every callback turns it back on.
-        bgaRefreshLayout.setEnableLoadmore(false);
+        refreshLayout.setEnableLoadmore(false);
 
         ApiServiceSupport.getInstance().getTaylorAction().orderList(status, page + "").enqueue(new WrapperCallback<OrderDao>() {
             @Override
             public void onHttpFailed(String message) {
                 // Either a refresh or a load-more may have started this request, so both
                 // indicators are finished.
-                bgaRefreshLayout.finishRefresh();
-                bgaRefreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
 
-                bgaRefreshLayout.setEnableLoadmore(true);
+                refreshLayout.setEnableLoadmore(true);
                 if (page > 1) {
                     page--;
                 }
@@ -164,13 +164,13 @@ public class OrderFragment extends BaseFragment2 {
 
             @Override
             public void onSuccess(OrderDao orderDao, Response response) {
-                bgaRefreshLayout.finishRefresh();
-                bgaRefreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
 
-                bgaRefreshLayout.setEnableLoadmore(true);
+                refreshLayout.setEnableLoadmore(true);
                 // This undoes the empty state that an earlier page-1 onNoMoreDatas may have shown.
                 none.setVisibility(View.GONE);
-                bgaRefreshLayout.setVisibility(View.VISIBLE);
+                refreshLayout.setVisibility(View.VISIBLE);
 
                 //page = 1 加载数据 page > 1加载更多
                 if (page == 1) {
@@ -188,10 +188,10 @@ public class OrderFragment extends BaseFragment2 {
 
             @Override
             public void onFailed(int code, String message) {
-                bgaRefreshLayout.finishRefresh();
-                bgaRefreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
 
-                bgaRefreshLayout.setEnableLoadmore(true);
+                refreshLayout.setEnableLoadmore(true);
                 if (page > 1) {
                     page--;
                 }
@@ -202,16 +202,16 @@ public class OrderFragment extends BaseFragment2 {
             public void onNoMoreDatas(String message) {
                 super.onNoMoreDatas(message);
 
-                bgaRefreshLayout.finishRefresh();
-                bgaRefreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
 
-                bgaRefreshLayout.setEnableLoadmore(true);
+                refreshLayout.setEnableLoadmore(true);
 
                 // Only an empty first page switches to the placeholder. On later pages the rows
                 // already shown stay.
                 if (page == 1) {
                     none.setVisibility(View.VISIBLE);
-                    bgaRefreshLayout.setVisibility(View.GONE);
+                    refreshLayout.setVisibility(View.GONE);
                 }
 
             }

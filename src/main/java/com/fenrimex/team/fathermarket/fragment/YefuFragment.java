@@ -38,7 +38,7 @@ public class YefuFragment extends BaseFragment2 {
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     @BindView(R.id.refreshLayout)
-    SmartRefreshLayout bgaRefreshLayout;
+    SmartRefreshLayout refreshLayout;
 
     private YefuAdapter adapter;
 
@@ -62,7 +62,7 @@ public class YefuFragment extends BaseFragment2 {
         recyclerView.setAdapter(adapter);
 
 
-        bgaRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 page = 1;
@@ -70,7 +70,7 @@ public class YefuFragment extends BaseFragment2 {
             }
         });
 
-        bgaRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // The page advances before the request, and the callbacks use it to pick between
@@ -102,7 +102,7 @@ public class YefuFragment extends BaseFragment2 {
     private void loadDatas() {
 
         // Load-more is disabled until a callback answers, so two page requests cannot overlap.
-        bgaRefreshLayout.setEnableLoadmore(false);
+        refreshLayout.setEnableLoadmore(false);
 
         ApiServiceSupport.getInstance().getTaylorAction().artList(cat_id, page + "").enqueue(new WrapperCallback<YeFuListDao>() {
             @Override
@@ -112,30 +112,30 @@ public class YefuFragment extends BaseFragment2 {
                 // Page 1 means a refresh and anything higher means a load-more, so only the
                 // matching indicator is finished.
                 if (page == 1) {
-                    bgaRefreshLayout.finishRefresh();
+                    refreshLayout.finishRefresh();
                 } else {
-                    bgaRefreshLayout.finishLoadmore();
+                    refreshLayout.finishLoadmore();
                     page--;
                 }
-                bgaRefreshLayout.setEnableLoadmore(true);
+                refreshLayout.setEnableLoadmore(true);
 
             }
 
             @Override
             public void onSuccess(YeFuListDao yeFuListDao, Response response) {
 
-                bgaRefreshLayout.setEnableLoadmore(true);
+                refreshLayout.setEnableLoadmore(true);
 
                 // Page 1 replaces the list. Later pages append to datas and hand it to the adapter
                 // again.
                 if (page == 1) {
-                    bgaRefreshLayout.finishRefresh();
+                    refreshLayout.finishRefresh();
                     datas = new ArrayList<>();
                     datas = yeFuListDao.getEntity();
                     adapter.setDatas(datas);
                     adapter.notifyDataSetChanged();
                 } else {
-                    bgaRefreshLayout.finishLoadmore();
+                    refreshLayout.finishLoadmore();
                     datas.addAll(yeFuListDao.getEntity());
                     adapter.setDatas(datas);
                     adapter.notifyDataSetChanged();
@@ -145,13 +145,13 @@ public class YefuFragment extends BaseFragment2 {
             @Override
             public void onFailed(int code, String message) {
 
-                bgaRefreshLayout.setEnableLoadmore(true);
+                refreshLayout.setEnableLoadmore(true);
 
                 ToastUtils.showFailedToast(message);
                 if (page == 1) {
-                    bgaRefreshLayout.finishRefresh();
+                    refreshLayout.finishRefresh();
                 } else {
-                    bgaRefreshLayout.finishLoadmore();
+                    refreshLayout.finishLoadmore();
                     page--;
                 }
             }
@@ -160,18 +160,18 @@ public class YefuFragment extends BaseFragment2 {
             public void onNoMoreDatas(String message) {
                 super.onNoMoreDatas(message);
 
-                bgaRefreshLayout.setEnableLoadmore(true);
+                refreshLayout.setEnableLoadmore(true);
 
                 // An empty first page clears the rows. An empty later page keeps them and shows a
                 // "no more data" toast.
                 if (page == 1) {
-                    bgaRefreshLayout.finishRefresh();
+                    refreshLayout.finishRefresh();
                     datas = new ArrayList<>();
                     datas.clear();
                     adapter.setDatas(datas);
                     adapter.notifyDataSetChanged();
                 } else {
-                    bgaRefreshLayout.finishLoadmore();
+                    refreshLayout.finishLoadmore();
                     ToastUtils.showFailedToast("已无更多数据");
                 }
 
