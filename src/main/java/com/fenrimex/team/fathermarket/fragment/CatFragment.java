@@ -40,7 +40,7 @@ import retrofit2.Response;
 
 /**
  * Two-pane category screen: the list shows first-level categories (datas), the grid shows the
- * children of the selected one (datas1), and first_index ties the two together.
+ * children of the selected one (children), and first_index ties the two together.
  */
 public class CatFragment extends Fragment{
     @BindView(R.id.search)
@@ -53,7 +53,7 @@ public class CatFragment extends Fragment{
     SmartRefreshLayout refreshLayout;
     private Dialog dialog;
     private List<GoodsCatDao.GoodsCat> datas = new ArrayList<>();
-    private List<GoodsCatDao.GoodsCat.GoodsChild> datas1 = new ArrayList<>();
+    private List<GoodsCatDao.GoodsCat.GoodsChild> children = new ArrayList<>();
     LvAdapter adapter;
     GvAdapter gvAdapter;
     private SharedPreferences sp;
@@ -75,7 +75,7 @@ public class CatFragment extends Fragment{
 
 
     /**
-     * Both adapters read the datas and datas1 fields on every call, so reassigning those fields
+     * Both adapters read the datas and children fields on every call, so reassigning those fields
      * and then notifying is enough to refresh them.
      */
     private void initDatas() {
@@ -104,7 +104,7 @@ public class CatFragment extends Fragment{
                 datas = result.getEntity();
                 // The grid always takes the first category's children, an empty list when it has
                 // none, so it never keeps the children of a category chosen before the reload.
-                datas1 =datas.get(0).child;
+                children =datas.get(0).child;
                 // Resets the selection so the highlighted row matches the children now in the
                 // grid.
                 first_index = 0;
@@ -153,8 +153,8 @@ public class CatFragment extends Fragment{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), GoodListActivity.class);
                 intent.putExtra("isSearch", false);
-                // Reads the child through datas[first_index] rather than datas1; the two agree
-                // whenever datas1 was taken from that category.
+                // Reads the child through datas[first_index] rather than children; the two agree
+                // whenever children was taken from that category.
                 intent.putExtra("cat_id", datas.get(first_index).id);
                 intent.putExtra("sub_id", datas.get(first_index).child.get(position).id);
                 intent.putExtra("catName", datas.get(first_index).child.get(position).name);
@@ -212,10 +212,10 @@ public class CatFragment extends Fragment{
                     first_index = position;
                     notifyDataSetChanged();
 
-                    datas1=new ArrayList<>();
-                    // datas1 now shares the category's own child list, so the grid and the grid
+                    children=new ArrayList<>();
+                    // children now shares the category's own child list, so the grid and the grid
                     // click handler read the same items.
-                    datas1 = datas.get(position).child;
+                    children = datas.get(position).child;
                     gvAdapter.notifyDataSetChanged();
                 }
             });
@@ -237,12 +237,12 @@ public class CatFragment extends Fragment{
 
         @Override
         public int getCount() {
-            return datas1.size();
+            return children.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return datas1.get(position);
+            return children.get(position);
         }
 
         @Override
@@ -263,11 +263,11 @@ public class CatFragment extends Fragment{
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.tv.setText(datas1.get(position).name);
+            holder.tv.setText(children.get(position).name);
             // Glide tied to the activity stops the load with its lifecycle; empty_photo appears
             // when the image cannot be loaded.
             Glide.with(getActivity())
-                    .load(datas1.get(position).img)
+                    .load(children.get(position).img)
                     .error(R.mipmap.empty_photo)
                     .into(holder.iv);
             return convertView;
