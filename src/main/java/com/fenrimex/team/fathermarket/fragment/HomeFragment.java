@@ -168,7 +168,7 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
     }
 
     @Subscribe
-    public void onEventMainThread(ChangeSupplierIdEvent id) {
+    public void onEventMainThread(ChangeSupplierIdEvent event) {
         // A changed supplier reloads the page through onRefresh.
         refreshLayout.autoRefresh();
     }
@@ -295,14 +295,14 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
                         // titles A,B,C,D give the entries "A,B" and "C,D".
                         if (mainHttpResult.getEntity().getArtlist().size() % 2 == 0) {
                             for (int i = 0; i < mainHttpResult.getEntity().getArtlist().size() / 2; i++) {
-                                String ss = mainHttpResult.getEntity().getArtlist().get(i * 2).getTitle() + "," + mainHttpResult.getEntity().getArtlist().get(i * 2 + 1).getTitle();
-                                vAd.add(ss);
+                                String pair = mainHttpResult.getEntity().getArtlist().get(i * 2).getTitle() + "," + mainHttpResult.getEntity().getArtlist().get(i * 2 + 1).getTitle();
+                                vAd.add(pair);
                             }
                         } else {
                             Log.e("size", mainHttpResult.getEntity().getArtlist().size() / 2 + "");
                             for (int i = 0; i < mainHttpResult.getEntity().getArtlist().size() / 2; i++) {
-                                String ss = mainHttpResult.getEntity().getArtlist().get(i * 2).getTitle() + "," + mainHttpResult.getEntity().getArtlist().get(i * 2 + 1).getTitle();
-                                vAd.add(ss);
+                                String pair = mainHttpResult.getEntity().getArtlist().get(i * 2).getTitle() + "," + mainHttpResult.getEntity().getArtlist().get(i * 2 + 1).getTitle();
+                                vAd.add(pair);
                             }
                             vAd.add(mainHttpResult.getEntity().getArtlist().get(mainHttpResult.getEntity().getArtlist().size() - 1).getTitle() + "," + mainHttpResult.getEntity().getArtlist().get(0).getTitle());
                         }
@@ -326,14 +326,14 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
                         homeBundle3.putInt("type", 4);
                         homeBundle3.putSerializable("data", mainHttpResult.getEntity().getGoods());
                         FragmentPagerItems fragmentPagerItems = new FragmentPagerItems(getActivity());
-                        FragmentPagerItem of = FragmentPagerItem.of("今日特价", HomeListFragment.class, homeBundle);
-                        FragmentPagerItem of1 = FragmentPagerItem.of("掌柜推荐", HomeListFragment.class, homeBundle1);
-                        FragmentPagerItem of2 = FragmentPagerItem.of("人气特卖", HomeListFragment.class, homeBundle2);
-                        FragmentPagerItem of3 = FragmentPagerItem.of("新品上市", HomeListFragment.class, homeBundle3);
-                        fragmentPagerItems.add(of);
-                        fragmentPagerItems.add(of1);
-                        fragmentPagerItems.add(of2);
-                        fragmentPagerItems.add(of3);
+                        FragmentPagerItem specialItem = FragmentPagerItem.of("今日特价", HomeListFragment.class, homeBundle);
+                        FragmentPagerItem recommItem = FragmentPagerItem.of("掌柜推荐", HomeListFragment.class, homeBundle1);
+                        FragmentPagerItem sellingItem = FragmentPagerItem.of("人气特卖", HomeListFragment.class, homeBundle2);
+                        FragmentPagerItem newItem = FragmentPagerItem.of("新品上市", HomeListFragment.class, homeBundle3);
+                        fragmentPagerItems.add(specialItem);
+                        fragmentPagerItems.add(recommItem);
+                        fragmentPagerItems.add(sellingItem);
+                        fragmentPagerItems.add(newItem);
                         FragmentStatePagerItemAdapter fragmentPagerItemAdapter = new FragmentStatePagerItemAdapter(
                                 getChildFragmentManager(), fragmentPagerItems);
                         viewpager.setAdapter(fragmentPagerItemAdapter);
@@ -360,21 +360,21 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
 
     private void initView() {
         ScreenUtils.initScreen(getActivity());
-        ViewGroup.LayoutParams para1;
-        para1 = banner.getLayoutParams();
+        ViewGroup.LayoutParams params;
+        params = banner.getLayoutParams();
         // Integer division, so a 1080 px wide screen gives 1080 / 4 * 2 = 540 px.
-        para1.height = ScreenUtils.getScreenW() / 4 * 2;
-        banner.setLayoutParams(para1);
+        params.height = ScreenUtils.getScreenW() / 4 * 2;
+        banner.setLayoutParams(params);
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setOnRefreshListener(this);
-        int statusBarHeight1 = -1;
+        int statusBarHeight = -1;
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            statusBarHeight1 = getResources().getDimensionPixelSize(resourceId);
+            statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
         // For example, 1080 / 3 * 2 = 720, minus a 63 px status bar, gives 657. If the resource is
         // missing, the value stays -1 and adds one pixel.
-        scrollView.setHight(ScreenUtils.getScreenW() / 3 * 2 - statusBarHeight1);
+        scrollView.setHight(ScreenUtils.getScreenW() / 3 * 2 - statusBarHeight);
 
         // The placeholder keeps a comma with spaces on both sides, so setItem's split still gives
         // two parts before any data arrives. String.split drops trailing empty strings, so ","
@@ -489,8 +489,8 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
         //绑定View
         @Override
         public void setItem(View view, String news) {
-            TextView new1 = (TextView) view.findViewById(R.id.news1);
-            TextView new2 = (TextView) view.findViewById(R.id.news2);
+            TextView new1 = view.findViewById(R.id.news1);
+            TextView new2 = view.findViewById(R.id.news2);
             // Every entry must hold exactly the two titles joined by one comma. A title that
             // itself holds a comma moves its text into the wrong line.
             new1.setText(news.split(",")[0]);
@@ -563,8 +563,8 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
             if (convertView == null) {
                 convertView = View.inflate(getActivity(), R.layout.picture_item, null);
                 viewHolder = new ViewHolder();
-                viewHolder.title = (TextView) convertView.findViewById(R.id.title);
-                viewHolder.image = (ImageView) convertView.findViewById(R.id.image);
+                viewHolder.title = convertView.findViewById(R.id.title);
+                viewHolder.image = convertView.findViewById(R.id.image);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -583,7 +583,7 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
     }
 
     @Subscribe
-    public void onEventMainThread(BackHomeEvent paySuccessEvent) {//返回首页更新
+    public void onEventMainThread(BackHomeEvent event) {//返回首页更新
         refreshLayout.autoRefresh();
     }
 
@@ -604,14 +604,14 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getActivity().getPackageManager();
 
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+            int checkCameraPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
             int checkLocationPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
             int checkReadPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
             int checkWritePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // Location starts whatever the answer, and nothing is asked again: a refused location
             // comes back from the client as error 12 or 13, and the page then loads with the
             // stored coordinates.
-            if (checkCallPhonePermission == PackageManager.PERMISSION_GRANTED && checkReadPermission == PackageManager.PERMISSION_GRANTED && checkWritePermission == PackageManager.PERMISSION_GRANTED && checkLocationPermission == PackageManager.PERMISSION_GRANTED) {
+            if (checkCameraPermission == PackageManager.PERMISSION_GRANTED && checkReadPermission == PackageManager.PERMISSION_GRANTED && checkWritePermission == PackageManager.PERMISSION_GRANTED && checkLocationPermission == PackageManager.PERMISSION_GRANTED) {
                 mlocationClient.startLocation();//启动定位
             } else {
                 mlocationClient.startLocation();

@@ -82,15 +82,15 @@ public class HomeListFragment extends Fragment {
         for (int i = 0; i < count; i++) {
             final int finalI = i;
             View child = View.inflate(getActivity(), R.layout.item_home_list, null);
-            ImageView img = (ImageView) child.findViewById(R.id.img);
-            ImageView img_type = (ImageView) child.findViewById(R.id.img_type);
-            TextView name = (TextView) child.findViewById(R.id.name);
-            TextView des = (TextView) child.findViewById(R.id.des);
-            TextView tv_type = (TextView) child.findViewById(R.id.type);
-            TextView price = (TextView) child.findViewById(R.id.price);
-            TextView truePrice = (TextView) child.findViewById(R.id.true_price);
-            final AnimShopButton btnShop = (AnimShopButton) child.findViewById(R.id.btn_shop);
-            LinearLayout layout = (LinearLayout) child.findViewById(R.id.layout);
+            ImageView img = child.findViewById(R.id.img);
+            ImageView img_type = child.findViewById(R.id.img_type);
+            TextView name = child.findViewById(R.id.name);
+            TextView des = child.findViewById(R.id.des);
+            TextView tv_type = child.findViewById(R.id.type);
+            TextView price = child.findViewById(R.id.price);
+            TextView truePrice = child.findViewById(R.id.true_price);
+            final AnimShopButton btnShop = child.findViewById(R.id.btn_shop);
+            LinearLayout layout = child.findViewById(R.id.layout);
             // Strikes through the reference price so that it reads as the price before discount.
             truePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             btnShop.setReplenishTextColor(getResources().getColor(R.color.white));
@@ -267,38 +267,38 @@ public class HomeListFragment extends Fragment {
     }
 
     @Subscribe
-    public void onEventMainThread(ShopCarChangeEvent logoutEvent) {
+    public void onEventMainThread(ShopCarChangeEvent event) {
         // Events carrying this fragment's own type were posted by its own addCar. Its button
         // already shows that count, so only other lists react.
-        if (logoutEvent.type != type) {
+        if (event.type != type) {
             if (type == 1) {
                 for (int i = 0; i < count; i++) {
                     // The same goods can appear in several lists, so every row with a matching id
                     // is updated. The id string always comes from String.valueOf of an int in
                     // addCar, so parseInt succeeds.
-                    if (datas.getSpecial().get(i).getId() == Integer.parseInt(logoutEvent.id)) {
-                        buttonList.get(i).setCount(logoutEvent.count);
+                    if (datas.getSpecial().get(i).getId() == Integer.parseInt(event.id)) {
+                        buttonList.get(i).setCount(event.count);
                         buttonList.get(i).invalidate();
                     }
                 }
             } else if (type == 2) {
                 for (int i = 0; i < count; i++) {
-                    if (datas.getRecomm().get(i).getId() == Integer.parseInt(logoutEvent.id)) {
-                        buttonList.get(i).setCount(logoutEvent.count);
+                    if (datas.getRecomm().get(i).getId() == Integer.parseInt(event.id)) {
+                        buttonList.get(i).setCount(event.count);
                         buttonList.get(i).invalidate();
                     }
                 }
             } else if (type == 3) {
                 for (int i = 0; i < count; i++) {
-                    if (datas.getSelling().get(i).getId() == Integer.parseInt(logoutEvent.id)) {
-                        buttonList.get(i).setCount(logoutEvent.count);
+                    if (datas.getSelling().get(i).getId() == Integer.parseInt(event.id)) {
+                        buttonList.get(i).setCount(event.count);
                         buttonList.get(i).invalidate();
                     }
                 }
             } else if (type == 4) {
                 for (int i = 0; i < count; i++) {
-                    if (datas.getNewX().get(i).getId() == Integer.parseInt(logoutEvent.id)) {
-                        buttonList.get(i).setCount(logoutEvent.count);
+                    if (datas.getNewX().get(i).getId() == Integer.parseInt(event.id)) {
+                        buttonList.get(i).setCount(event.count);
                         buttonList.get(i).invalidate();
                     }
                 }
@@ -313,10 +313,10 @@ public class HomeListFragment extends Fragment {
         super.onDestroy();
     }
 
-    private void addCar(final String id, final int c, final AnimShopButton btn, final int old) {
-        // The count c is sent as the absolute quantity for goods id under
+    private void addCar(final String id, final int newCount, final AnimShopButton btn, final int old) {
+        // newCount is sent as the absolute quantity for goods id under
         // MyApplication.Supplier_id. For example, tapping add on a button showing 2 sends "3".
-        Call<CarNumberDao> call = ApiServiceSupport.getInstance().getUserAction().addCar(MyApplication.Supplier_id, id, String.valueOf(c));
+        Call<CarNumberDao> call = ApiServiceSupport.getInstance().getUserAction().addCar(MyApplication.Supplier_id, id, String.valueOf(newCount));
         call.enqueue(new WrapperCallback<CarNumberDao>() {
 
 
@@ -334,7 +334,7 @@ public class HomeListFragment extends Fragment {
                 // Carries id, the new count and this fragment's type. Other list fragments update
                 // their matching buttons, and this one ignores it by type. Failure callbacks post
                 // nothing, so other lists stay unchanged.
-                EventBus.getDefault().post(new ShopCarChangeEvent(id, c, type));
+                EventBus.getDefault().post(new ShopCarChangeEvent(id, newCount, type));
             }
 
             @Override
