@@ -89,51 +89,51 @@ public abstract class WrapperCallback<T> implements Callback<T> {
     private void CheckResponse(Response<T> response){
         // The body's runtime type picks the branch. A body that is none of Base, BaseList or None,
         // including a null body, is reported as a parse failure.
-        T b=response.body();
-        if (b instanceof Base){
-            if (((Base) b).code==1){
-                onSuccess(b,response);
-            }else if (((Base) b).code==2){
+        T body=response.body();
+        if (body instanceof Base){
+            if (((Base) body).code==1){
+                onSuccess(body,response);
+            }else if (((Base) body).code==2){
                 // onFailed runs before the LogoutEvent is posted, for every envelope type.
-                onFailed(((Base) b).code,getContext().getString(R.string.api_tokenout));
+                onFailed(((Base) body).code,getContext().getString(R.string.api_tokenout));
                 EventBus.getDefault().post(new LogoutEvent());
-            }else if(((Base) b).msg.equals("账号已被封禁")){
-                onFailed(((Base) b).code,getContext().getString(R.string.api_notlogin));
+            }else if(((Base) body).msg.equals("账号已被封禁")){
+                onFailed(((Base) body).code,getContext().getString(R.string.api_notlogin));
                 EventBus.getDefault().post(new LogoutEvent());
             }else {
-                onFailed(((Base) b).code,((Base) b).msg);
+                onFailed(((Base) body).code,((Base) body).msg);
             }
-        }else if (b instanceof BaseList){
-            if (((BaseList) b).code==1){
+        }else if (body instanceof BaseList){
+            if (((BaseList) body).code==1){
                 // For lists, success needs at least one element. For example, code 1 with data []
                 // calls onNoMoreDatas and never calls onSuccess.
-                if (((BaseList) b).getEntity().size()<1){
+                if (((BaseList) body).getEntity().size()<1){
                     onNoMoreDatas(getContext().getString(R.string.api_notdata));
                 }else {
-                    onSuccess(b,response);
+                    onSuccess(body,response);
                 }
 
-            }else if (((BaseList) b).code==2){
-                onFailed(((BaseList) b).code,getContext().getString(R.string.api_tokenout));
+            }else if (((BaseList) body).code==2){
+                onFailed(((BaseList) body).code,getContext().getString(R.string.api_tokenout));
                 EventBus.getDefault().post(new LogoutEvent());
-            }else if(((BaseList) b).msg.equals("账号已被封禁")){
-                onFailed(((BaseList) b).code,getContext().getString(R.string.api_notlogin));
+            }else if(((BaseList) body).msg.equals("账号已被封禁")){
+                onFailed(((BaseList) body).code,getContext().getString(R.string.api_notlogin));
                 EventBus.getDefault().post(new LogoutEvent());
             }else {
-                onFailed(((BaseList) b).code,((BaseList) b).msg);
+                onFailed(((BaseList) body).code,((BaseList) body).msg);
             }
-        }else if (b instanceof None){
+        }else if (body instanceof None){
             // None carries data as a plain string, so success here depends only on code.
-            if (((None) b).code==1){
-                onSuccess(b,response);
-            }else if (((None) b).code==2){
-                onFailed(((None) b).code,getContext().getString(R.string.api_tokenout));
+            if (((None) body).code==1){
+                onSuccess(body,response);
+            }else if (((None) body).code==2){
+                onFailed(((None) body).code,getContext().getString(R.string.api_tokenout));
                 EventBus.getDefault().post(new LogoutEvent());
-            }else if(((None) b).msg.equals("账号已被封禁")){
-                onFailed(((None) b).code,getContext().getString(R.string.api_notlogin));
+            }else if(((None) body).msg.equals("账号已被封禁")){
+                onFailed(((None) body).code,getContext().getString(R.string.api_notlogin));
                 EventBus.getDefault().post(new LogoutEvent());
             }else {
-                onFailed(((None) b).code,((None) b).msg);
+                onFailed(((None) body).code,((None) body).msg);
             }
         }else {
             onHttpFailed(getContext().getString(R.string.api_parse));
