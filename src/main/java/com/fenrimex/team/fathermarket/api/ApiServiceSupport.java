@@ -172,9 +172,9 @@ public class ApiServiceSupport {
         if (mConnMgr != null) {
             result = mConnMgr;
         } else {
-            Object o = MyApplication.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (o != null) {
-                result = (ConnectivityManager)o;
+            Object service = MyApplication.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (service != null) {
+                result = (ConnectivityManager)service;
             }
         }
         return result;
