@@ -28,9 +28,9 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class AddressChooseAdapter extends RecyclerView.Adapter<AddressChooseAdapter.VH> {
     private Context mcontext;
-    private static int TYPE1 = 1;
-    private static int TYPE2 = 2;
-    private static int TYPE3 = 3;
+    private static int TYPE_SHOW = 1;
+    private static int TYPE_DIVIDER = 2;
+    private static int TYPE_HIDE = 3;
     private AddressList datas = new AddressList();
     /**
      * Starts true, so tapping an address picks it until setChoose(false) is called.
@@ -48,10 +48,10 @@ public class AddressChooseAdapter extends RecyclerView.Adapter<AddressChooseAdap
 
         // Each view type inflates its own layout, so only the VH fields whose ids exist in that
         // layout get bound. The rest stay null.
-        if (viewType == TYPE1) {
+        if (viewType == TYPE_SHOW) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_address, parent, false);
             holder = new VH(view);
-        } else if (viewType == TYPE2) {
+        } else if (viewType == TYPE_DIVIDER) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_address_mid, parent, false);
             holder = new VH(view);
         } else {
@@ -149,11 +149,11 @@ public class AddressChooseAdapter extends RecyclerView.Adapter<AddressChooseAdap
     @Override
     public int getItemViewType(int position) {
         if (position < datas.show.size()) {
-            return TYPE1;
+            return TYPE_SHOW;
         } else if (position == datas.show.size()) {
-            return TYPE2;
+            return TYPE_DIVIDER;
         } else {
-            return TYPE3;
+            return TYPE_HIDE;
         }
     }
 
