@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Issue 9 jobs 5-8: invoices, delivery addresses, favourites and the wallet, from the Mine tab of the started app. */
+/** Invoices, delivery addresses, favourites and the wallet, from the Mine tab of the started app. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDataTest {
     private final Store store = JobSupport.backend().store;
@@ -148,7 +148,7 @@ public class AccountDataTest {
         throw new AssertionError("no order " + id);
     }
 
-    /** J14: choose two paid orders, request a paper invoice for a person with a picked region, then list, detail and its orders. */
+    /** Choose two paid orders, request a paper invoice for a person with a picked region, then list, detail and its orders. */
     @Test
     public void invoiceIsRequestedForChosenOrdersAndShownWithItsOrders() throws Exception {
         String mobile = "13800040001";
@@ -201,7 +201,7 @@ public class AccountDataTest {
         assertNotNull(containing(root(orders), second.sn));
     }
 
-    /** J15: a far address is listed apart; one is added at a picked place, edited into the default, and the far one deleted. */
+    /** A far address is listed apart; one is added at a picked place, edited into the default, and the far one deleted. */
     @Test
     public void addressIsAddedAtAPickedPlaceEditedAndTheFarOneDeleted() throws Exception {
         String mobile = "13800040002";
@@ -261,7 +261,7 @@ public class AccountDataTest {
         return goods;
     }
 
-    /** J17: from the favourites one goes to the cart, one is swiped away, and two are removed together in edit mode. */
+    /** From the favourites one goes to the cart, one is swiped away, and two are removed together in edit mode. */
     @Test
     public void favouritesGoToTheCartAndAreRemovedBySwipeAndInBatch() throws Exception {
         String mobile = "13800040003";
@@ -288,7 +288,7 @@ public class AccountDataTest {
         assertEquals(Arrays.asList(2), favourites(mobile));
     }
 
-    /** J18: balance and points, an Alipay recharge left unpaid, and the money and points histories with their second page. */
+    /** Balance and points, an Alipay recharge left unpaid, and the money and points histories with their second page. */
     @Test
     public void walletShowsBalanceAndPointsKeepsItAfterAnUnpaidRechargeAndPagesHistories() throws Exception {
         String mobile = "13800040004";

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 checkout and J9 payment, from the checkout screen the cart opens, against the backend stand-in. */
+/** Checkout and payment, from the checkout screen the cart opens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
     @Before

@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10 jobs 11-15: messages, help/about/web pages, customer service, image cache and update, leaving the app. */
+/** Messages, help/about/web pages, customer service, image cache and update, leaving the app. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoJobsTest {
     @Before

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10 jobs 1-5: SMS login, register, reset password, third-party login with bind mobile, change mobile. */
+/** SMS login, register, reset password, third-party login with bind mobile, change mobile. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private final Store store = JobSupport.backend().store;

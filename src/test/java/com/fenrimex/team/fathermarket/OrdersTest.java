@@ -49,7 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9 jobs 1-4 (J10-J13): orders by status, order detail with the courier map, status timeline, evaluation. */
+/** Orders by status, order detail with the courier map, status timeline, evaluation. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     private static final String OK = "确     定";

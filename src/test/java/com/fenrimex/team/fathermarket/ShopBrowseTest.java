@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, jobs 1-4: home of the current store, choosing the store, the category tab, search with history. */
+/** Home of the current store, choosing the store, the category tab, search with history. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopBrowseTest {
     @Before

@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, jobs 5-7: the goods list, the goods detail and the cart tab, run from the started app. */
+/** The goods list, the goods detail and the cart tab, run from the started app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class ShopGoodsTest {
@@ -55,7 +55,7 @@ public class ShopGoodsTest {
         JobSupport.freshApp();
     }
 
-    /** J5: a home category cell opens the list; sort, category popup, filter popup, add to cart, cart button to the Cart tab. */
+    /** A home category cell opens the list; sort, category popup, filter popup, add to cart, cart button to the Cart tab. */
     @Test
     public void goodsListSortsFiltersAndAddsToTheCart() throws Exception {
         JobSupport.signIn("13800010001");
@@ -89,7 +89,7 @@ public class ShopGoodsTest {
         assertTrue(JobSupport.texts(main.getWindow().getDecorView()).contains("光明鲜牛奶"));
     }
 
-    /** J5 rules: paging appends the next page and stops at the end; the stock switch lets sold-out goods in; reset clears the highlight. */
+    /** Paging appends the next page and stops at the end; the stock switch lets sold-out goods in; reset clears the highlight. */
     @Test
     public void goodsListPagesAndFiltersStock() throws Exception {
         JobSupport.signIn("13800010002");
@@ -117,7 +117,7 @@ public class ShopGoodsTest {
         assertEquals(list.getResources().getColor(R.color.colorTextBlack), special.getCurrentTextColor());
     }
 
-    /** J6: a goods detail shows images, price and guesses; favourite on and off; add to cart; checkout; to the Cart tab. */
+    /** A goods detail shows images, price and guesses; favourite on and off; add to cart; checkout; to the Cart tab. */
     @Test
     public void goodDetailFavouritesAddsToCartAndGoesToTheCart() throws Exception {
         Store.User user = user("13800010003");
@@ -148,7 +148,7 @@ public class ShopGoodsTest {
         idle(() -> JobSupport.texts(main.getWindow().getDecorView()).contains("合计：¥45.00"));
     }
 
-    /** J6 rules: sold-out goods show 暂时缺货 and the + adds nothing; stock caps the count; logged out the + asks to log in. */
+    /** Sold-out goods show 暂时缺货 and the + adds nothing; stock caps the count; logged out the + asks to log in. */
     @Test
     public void goodDetailKeepsWithinStockAndAsksToLogIn() throws Exception {
         Activity out = Robolectric.buildActivity(GoodDetailActivity.class, new Intent().putExtra("good_id", "9")).setup().get();
@@ -176,7 +176,7 @@ public class ShopGoodsTest {
         assertEquals("20", text(fish, R.id.count));
     }
 
-    /** J7: the Cart tab shows this store's cart; quantities change, the total follows; check out passes the rows; clear empties it. */
+    /** The Cart tab shows this store's cart; quantities change, the total follows; check out passes the rows; clear empties it. */
     @Test
     public void cartTabEditsChecksOutAndClears() throws Exception {
         JobSupport.signIn("13800010005");
@@ -210,7 +210,7 @@ public class ShopGoodsTest {
         idle(() -> main.findViewById(R.id.count).getVisibility() == View.GONE);
     }
 
-    /** J7: a cart row opens its goods detail, whose cart button comes back to the Cart tab, still shown. */
+    /** A cart row opens its goods detail, whose cart button comes back to the Cart tab, still shown. */
     @Test
     public void cartButtonOfADetailOpenedFromTheCartKeepsTheCartShown() throws Exception {
         JobSupport.signIn("13800010007");
@@ -228,7 +228,7 @@ public class ShopGoodsTest {
         assertTrue(JobSupport.texts(root).toString(), JobSupport.texts(root).contains("合计：¥15.80"));
     }
 
-    /** J7 rules: logged out the Cart tab opens login and Home stays; an empty cart refuses to check out. */
+    /** Logged out the Cart tab opens login and Home stays; an empty cart refuses to check out. */
     @Test
     public void cartTabNeedsLoginAndSomethingToCheckOut() throws Exception {
         Activity main = AppStart.launch();
