@@ -268,7 +268,7 @@ public class MineJobsTest {
         try {
             Activity yefu = Robolectric.buildActivity(YefuActivity.class).setup().get();
             JobSupport.settle(root(yefu));
-            ViewPager pager = (ViewPager) yefu.findViewById(R.id.viewpager);
+            ViewPager pager = yefu.findViewById(R.id.viewpager);
             final RecyclerView rows = find(((FragmentPagerItemAdapter) pager.getAdapter()).getPage(0).getView(), RecyclerView.class);
             JobSupport.backend().store.tokens.remove(token);
             JobSupport.pullUp(rows);
@@ -290,7 +290,7 @@ public class MineJobsTest {
         assertTrue(JobSupport.texts(root(yefu)).containsAll(Arrays.asList("瓜瓜头条", "育儿知识", "健康饮食", "生活妙招")));
         JobSupport.withText(root(yefu), "健康饮食").performClick();
         JobSupport.settle(root(yefu));
-        ViewPager pager = (ViewPager) yefu.findViewById(R.id.viewpager);
+        ViewPager pager = yefu.findViewById(R.id.viewpager);
         assertEquals(1, pager.getCurrentItem());
         View page = ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(1).getView();
         RecyclerView rows = find(page, RecyclerView.class);

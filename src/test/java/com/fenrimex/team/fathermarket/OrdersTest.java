@@ -115,13 +115,13 @@ public class OrdersTest {
     }
 
     private static View page(Activity orders) {
-        ViewPager pager = (ViewPager) orders.findViewById(R.id.viewpager);
+        ViewPager pager = orders.findViewById(R.id.viewpager);
         return ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(pager.getCurrentItem()).getView();
     }
 
     /** The shown row of the current order tab whose texts contain text. */
     private static View row(Activity orders, String text) {
-        RecyclerView list = (RecyclerView) page(orders).findViewById(R.id.recyclerView);
+        RecyclerView list = page(orders).findViewById(R.id.recyclerView);
         if (!list.isShown()) return null;
         for (int i = 0; i < list.getChildCount(); i++) {
             if (JobSupport.texts(list.getChildAt(i)).toString().contains(text)) return list.getChildAt(i);
@@ -332,7 +332,7 @@ public class OrdersTest {
         JobSupport.signIn("13800030005");
         for (int i = 0; i < 11; i++) order("13800030005", "1");
         final Activity orders = orders(0);
-        final RecyclerView list = (RecyclerView) page(orders).findViewById(R.id.recyclerView);
+        final RecyclerView list = page(orders).findViewById(R.id.recyclerView);
         assertEquals(10, list.getAdapter().getItemCount());
         list.scrollToPosition(9);
         JobSupport.settle(list);
@@ -352,7 +352,7 @@ public class OrdersTest {
         String token = JobSupport.signIn("13800030009").token;
         for (int i = 0; i < 11; i++) order("13800030009", "1");
         final Activity orders = orders(0);
-        final RecyclerView list = (RecyclerView) page(orders).findViewById(R.id.recyclerView);
+        final RecyclerView list = page(orders).findViewById(R.id.recyclerView);
         JobSupport.backend().store.tokens.remove(token);
         JobSupport.pullUp(list);
         JobSupport.idleUntil(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
