@@ -7,7 +7,6 @@ public class BitmapUtil {
      * 统计bitmap第5行,第5列像素点的颜色
      */
     public static int getPixColor(Bitmap bitmap){
-        int pix = bitmap.getPixel(5, 5);
-        return pix;
+        return bitmap.getPixel(5, 5);
     }
 }

@@ -8,8 +8,7 @@ public class RandomUtils {
      * Returns 0 to 999999999 inclusive from a fresh Random. Results can repeat across calls.
      */
     public static int Number(){
-        int random = new Random().nextInt(1000000000);
-        return random;
+        return new Random().nextInt(1000000000);
     }
 
 }
