@@ -26,19 +26,19 @@ public class ErrorEvent extends e {
         initThrowable(errType, throwable);
     }
 
-    public ErrorEvent(Context context, int statType, String str, int errType, int maxLength,
+    public ErrorEvent(Context context, int statType, String errorText, int errType, int maxLength,
             Thread thread, StatSpecifyReportedInfo info) {
         super(context, statType, info);
         this.defaultLength = 100;
         this.thread = null;
-        if (str != null) {
+        if (errorText != null) {
             if (maxLength <= 0) {
                 maxLength = StatConfig.getMaxReportEventLength();
             }
-            if (str.length() <= maxLength) {
-                this.errorText = str;
+            if (errorText.length() <= maxLength) {
+                this.errorText = errorText;
             } else {
-                this.errorText = str.substring(0, maxLength);
+                this.errorText = errorText.substring(0, maxLength);
             }
         }
         this.thread = thread;
