@@ -391,11 +391,11 @@ public class MainActivity extends BaseHomeActivity {
     }
     @Subscribe
     public void onEventMainThread(ChangeCheckEvent changeCheckEvent){
-        // i == 1 goes through the normal listener. i == 2 switches to the cart directly and skips
+        // tab == 1 goes through the normal listener. tab == 2 switches to the cart directly and skips
         // the login check.
-        if (changeCheckEvent.i==1){
+        if (changeCheckEvent.tab==1){
             rBtn01.setChecked(true);
-        }else if (changeCheckEvent.i==2){
+        }else if (changeCheckEvent.tab==2){
             // The listener is detached so check() does not run the listener path. The transaction
             // below does the switch itself.
             rGroup.setOnCheckedChangeListener(null);

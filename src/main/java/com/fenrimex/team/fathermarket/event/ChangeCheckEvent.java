@@ -5,9 +5,9 @@ package com.fenrimex.team.fathermarket.event;
  */
 public class ChangeCheckEvent {
 
-	public int i;
-	public ChangeCheckEvent(int i) {
-		this.i = i;
+	public int tab;
+	public ChangeCheckEvent(int tab) {
+		this.tab = tab;
 	}
 
 }
