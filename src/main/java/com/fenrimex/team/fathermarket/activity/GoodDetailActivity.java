@@ -177,7 +177,7 @@ public class GoodDetailActivity extends BaseActivity {
         // syncs the tab highlight to the scroll position, so the programmatic setChecked below
         // must not trigger a smoothScrollTo that would fight the user's own scroll.
         shouldListener = false;
-        if (hideEvent.hide) {
+        if (hideEvent.detailReached) {
             rgTypeHide.setVisibility(View.VISIBLE);
             radioButtonDetail.setChecked(true);
         } else {

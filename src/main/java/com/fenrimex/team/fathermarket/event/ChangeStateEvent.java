@@ -5,9 +5,9 @@ package com.fenrimex.team.fathermarket.event;
  */
 public class ChangeStateEvent {
 
-	public boolean hide;
+	public boolean detailReached;
 
-	public ChangeStateEvent(boolean hide) {
-		this.hide = hide;
+	public ChangeStateEvent(boolean detailReached) {
+		this.detailReached = detailReached;
 	}
 }
