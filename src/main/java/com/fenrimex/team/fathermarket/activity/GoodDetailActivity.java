@@ -378,7 +378,7 @@ public class GoodDetailActivity extends BaseActivity {
                         // The scroll view uses this height to decide when to switch the tab state.
                         // It must be updated after every refresh, because the text lengths change
                         // the offset.
-                        scrollView.getChangeHight(layoutScrollHight);
+                        scrollView.setChangeHight(layoutScrollHight);
                     }
                 });
             }

@@ -22,7 +22,7 @@ public class CustomScrollView2 extends ScrollView {
     }
 
     /** Sets the scroll offset where the state changes. */
-    public void getChangeHight(int changeHight) {
+    public void setChangeHight(int changeHight) {
         this.changeHight = changeHight;
     }
 
