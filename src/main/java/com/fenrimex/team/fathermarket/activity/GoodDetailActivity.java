@@ -172,12 +172,12 @@ public class GoodDetailActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onEventMainThread(ChangeStateEvent hideEvent) {
+    public void onEventMainThread(ChangeStateEvent event) {
         // While this flag is false, radioGroup's listener ignores check changes. The event only
         // syncs the tab highlight to the scroll position, so the programmatic setChecked below
         // must not trigger a smoothScrollTo that would fight the user's own scroll.
         shouldListener = false;
-        if (hideEvent.detailReached) {
+        if (event.detailReached) {
             rgTypeHide.setVisibility(View.VISIBLE);
             radioButtonDetail.setChecked(true);
         } else {
