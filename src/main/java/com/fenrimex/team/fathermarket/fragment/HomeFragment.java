@@ -604,18 +604,10 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getActivity().getPackageManager();
 
-            int checkCameraPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-            int checkLocationPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
-            int checkReadPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
-            int checkWritePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // Location starts whatever the answer, and nothing is asked again: a refused location
             // comes back from the client as error 12 or 13, and the page then loads with the
             // stored coordinates.
-            if (checkCameraPermission == PackageManager.PERMISSION_GRANTED && checkReadPermission == PackageManager.PERMISSION_GRANTED && checkWritePermission == PackageManager.PERMISSION_GRANTED && checkLocationPermission == PackageManager.PERMISSION_GRANTED) {
-                mlocationClient.startLocation();//启动定位
-            } else {
-                mlocationClient.startLocation();
-            }
+            mlocationClient.startLocation();//启动定位
         }
     }
 
