@@ -83,7 +83,6 @@ public class CollectNormalAdapter extends BaseAdapter {
         // Strike-through is added to the paint's flags. This marks super_price as the crossed-out
         // comparison price.
         viewHolder.true_price.setPaintFlags(viewHolder.true_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        viewHolder.true_price.setPaintFlags(viewHolder.true_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         viewHolder.name.setText(datas.get(position).name);
         viewHolder.des.setText(datas.get(position).subtitle);
         viewHolder.type.setText(datas.get(position).speci);
