@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -123,16 +121,6 @@ public class AccountDataTest {
     }
 
     /** Pulls the list under refresh up past its end, as a user asks for the next page. */
-    private static void pullUp(Activity a, RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        JobSupport.settle(root(a));
-        View layout = a.findViewById(R.id.refreshLayout);
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 100, 0));
-    }
-
     /** An order of one 上海青 at the 西湖店, delivered within the hour to an address there, paid from the balance (¥7.50). */
     private Store.Order paidOrder(String mobile) throws Exception {
         Store.User user = store.user(mobile);
@@ -322,7 +310,7 @@ public class AccountDataTest {
             RecyclerView rows = history.findViewById(R.id.recyclerView);
             assertEquals(10, rows.getAdapter().getItemCount());
             assertNotNull(shown(history), JobSupport.withText(root(history), id == R.id.wallet_list ? "-7.50" : "+7"));
-            pullUp(history, rows);
+            JobSupport.pullUp(rows);
             JobSupport.idleUntil(() -> rows.getAdapter().getItemCount() == (id == R.id.wallet_list ? 12 : 11));
         }
     }
@@ -351,10 +339,10 @@ public class AccountDataTest {
             RecyclerView rows = history.findViewById(R.id.recyclerView);
             store.tokens.values().removeIf(owner -> owner == user.id);
             ShadowToast.reset();
-            pullUp(history, rows);
+            JobSupport.pullUp(rows);
             JobSupport.idleUntil(() -> history.getString(R.string.api_tokenout).equals(ShadowToast.getTextOfLatestToast()));
             JobSupport.signIn(mobile);
-            pullUp(history, rows);
+            JobSupport.pullUp(rows);
             JobSupport.idleUntil(() -> rows.getAdapter().getItemCount() > 10);
         }
     }

@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -107,23 +105,13 @@ public class InfoJobsTest {
     }
 
     /** Pulls up at the end of the list to load the next page. */
-    private static void loadMore(MessageListActivity list, RecyclerView rows) {
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        JobSupport.settle(root(list));
-        View view = list.findViewById(R.id.refreshLayout);
-        long t = SystemClock.uptimeMillis();
-        for (int y = 300; y >= 100; y -= 50)
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300 - y, y == 300 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 100, 0));
-    }
-
     @Test
     public void messagesListPagesAndOpenOne() throws Exception {
         MessageListActivity list = messages("13800070011");
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         assertEquals(10, rows.getAdapter().getItemCount());
         text(list, "通知11");
-        loadMore(list, rows);
+        JobSupport.pullUp(rows);
         JobSupport.idleUntil(() -> rows.getAdapter().getItemCount() == 14);
         rows.scrollToPosition(13);
         JobSupport.settle(root(list));
@@ -136,15 +124,15 @@ public class InfoJobsTest {
     public void messagePagingEndsWithoutLosingRowsAndRefreshStartsOver() throws Exception {
         MessageListActivity list = messages("13800070012");
         RecyclerView rows = list.findViewById(R.id.recyclerView);
-        loadMore(list, rows);
+        JobSupport.pullUp(rows);
         JobSupport.idleUntil(() -> rows.getAdapter().getItemCount() == 14);
-        loadMore(list, rows);
+        JobSupport.pullUp(rows);
         JobSupport.settle(root(list));
         assertEquals(14, rows.getAdapter().getItemCount());
         assertEquals(View.GONE, list.findViewById(R.id.layout_empty).getVisibility());
         ((SmartRefreshLayout) list.findViewById(R.id.refreshLayout)).autoRefresh();
         JobSupport.idleUntil(() -> rows.getAdapter().getItemCount() == 10);
-        loadMore(list, rows);
+        JobSupport.pullUp(rows);
         JobSupport.idleUntil(() -> rows.getAdapter().getItemCount() == 14);
     }
 
@@ -154,10 +142,10 @@ public class InfoJobsTest {
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         Store.User user = JobSupport.backend().store.user("13800070013");
         JobSupport.backend().store.tokens.values().removeIf(owner -> owner == user.id);
-        loadMore(list, rows);
+        JobSupport.pullUp(rows);
         JobSupport.idleUntil(() -> list.getString(R.string.api_tokenout).equals(ShadowToast.getTextOfLatestToast()));
         JobSupport.signIn("13800070013");
-        loadMore(list, rows);
+        JobSupport.pullUp(rows);
         JobSupport.idleUntil(() -> rows.getAdapter().getItemCount() == 14);
     }
 

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -290,13 +289,7 @@ public class ShopGoodsTest {
     /** Scrolls the goods list to its end and pulls up there, as a user loads the next page. */
     private static void pullUp(Activity list) {
         RecyclerView recycler = list.findViewById(R.id.recyclerview);
-        recycler.scrollToPosition(recycler.getAdapter().getItemCount() - 1);
-        JobSupport.settle(recycler);
-        View refresh = list.findViewById(R.id.refreshLayout);
-        long now = android.os.SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 200, 0));
+        JobSupport.pullUp(recycler);
         JobSupport.settle(recycler);
     }
 
